@@ -1,0 +1,238 @@
+package apple.awt;
+
+import java.awt.Font;
+import java.awt.Paint;
+import java.awt.Shape;
+import java.awt.font.FontRenderContext;
+import java.awt.font.GlyphVector;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Point2D;
+import java.nio.CharBuffer;
+
+import javax.swing.plaf.ColorUIResource;
+
+import sun.awt.SunHints;
+import sun.java2d.SunGraphics2D;
+import sun.java2d.SurfaceData;
+import sun.java2d.pipe.TextPipe;
+
+/**
+ * Text pipe that sends plain colors to native drawing through CSurfaceData and fills glyph
+ * outlines for any other paint.
+ */
+public class CTextPipe implements TextPipe {
+
+    /**
+     * Class objects are looked up lazily. The lookup is unsynchronized, so concurrent first calls
+     * may each look it up and store the same Class.
+     */
+    static Class colorClass;
+    static Class systemColorClass;
+    static Class cTextPipeClass;
+    
+    /**
+     * The checks use exact classes, so plain Color and SystemColor count as simple, but a user
+     * subclass of Color counts as complex unless it is a ColorUIResource or CColorPaint. A
+     * gradient paint is always complex. A null brush throws NullPointerException.
+     */
+    public boolean isComplexColor(final Object brush) {
+        final Class cClz = brush.getClass();
+
+        return (cClz != (CTextPipe.colorClass != null ? CTextPipe.colorClass : (CTextPipe.colorClass=CTextPipe.classForName("java.awt.Color")))) &&
+            (cClz != (CTextPipe.systemColorClass != null ? CTextPipe.systemColorClass : (CTextPipe.systemColorClass=CTextPipe.classForName("java.awt.SystemColor")))) &&
+            !(brush instanceof ColorUIResource) && !(brush instanceof CColorPaint);
+    }
+
+    public void drawGlyphVectorAsShape(
+final SunGraphics2D sg2d,
+final GlyphVector gv,
+final float x, final float y) {
+assert (CToolkit.stdio("CTextPipe.drawGlyphVectorAsShape"));
+        final FontRenderContext frc = sg2d.getFontRenderContext();
+        final Font                    font = sg2d.getFont();
+        sg2d.translate(x, y);
+        final int length = gv.getNumGlyphs();
+        Point2D p;
+        AffineTransform at;
+        Shape glyph, tglyph;
+        for (int i=0;  i < length;  ++i) {
+            // Get the position of the current glyph.
+            p = gv.getGlyphPosition(i);
+	    // Create an outline of the current glyph and then move
+	    // shape to its correct position
+            at = AffineTransform.getTranslateInstance(p.getX(), p.getY());
+            glyph = gv.getGlyphOutline(i);
+            tglyph = at.createTransformedShape(glyph);
+            sg2d.fill(tglyph);
+        }
+ }
+
+    public void drawTextAsShape(
+        final SunGraphics2D sg2d,
+        final String txt,
+        final float x, final float y
+    ) {
+assert (CToolkit.stdio("CTextPipe.drawTextAsShape"));
+        // Shape filling uses the general antialias hint, so the text antialias setting from the
+        // render context is copied onto it. The old hint is put back after the loop.
+        final Object oldAntialiasHint = sg2d.getRenderingHint(SunHints.KEY_ANTIALIASING);
+        final FontRenderContext frc = sg2d.getFontRenderContext();
+        sg2d.setRenderingHint(SunHints.KEY_ANTIALIASING,
+                              frc.isAntiAliased() ?
+                                SunHints.VALUE_ANTIALIAS_ON :
+                                SunHints.VALUE_ANTIALIAS_OFF);
+
+        final Font                    font = sg2d.getFont();
+        sg2d.translate(x, y);
+        Point2D p;
+        Shape glyph, tglyph;
+final GlyphVector gv = font.createGlyphVector(frc, txt);
+final int length = gv.getNumGlyphs();
+        for (int i=0;  i < length;  ++i) {
+            // Get the position of the current glyph.
+            p = gv.getGlyphPosition(i);
+	    // Create an outline of the current glyph
+            glyph = gv.getGlyphOutline(i);
+tglyph = glyph;
+            sg2d.fill(tglyph);
+        }
+    
+        sg2d.setRenderingHint(SunHints.KEY_ANTIALIASING, oldAntialiasHint);
+    }
+
+    public void drawString(
+final SunGraphics2D sg2d,
+final String txt,
+final float x, final float y) {
+assert (CToolkit.stdio("CTextPipe.drawString:" + sg2d.getFont()));
+
+        // Complex paints cannot take the native text path, so text is drawn as filled outlines
+        // instead.
+        if (isComplexColor(sg2d.paint)) {
+            drawTextAsShape(sg2d, txt, x, y);
+        } else {
+             ((CSurfaceData)sg2d.surfaceData).drawString(this, sg2d, txt, x, y);
+        }
+    }
+
+native void doDrawString(
+SurfaceData s,
+boolean clipActive, Shape clip,
+boolean compActive, Paint paint, boolean paintActive, 
+int compMode, float alpha,
+boolean aaHint, float ls, int cap, int join, float ml,
+float da[],float df,
+boolean txActive, int txtAAHint, int txtFMHint,
+boolean extraAlpha, double mx[],
+boolean fcActive, Font f,
+String txt, float x, float y,
+float bgx, float bgy, float bgwidth, float bgheight);
+
+    public void drawGlyphVector(
+final SunGraphics2D sg2d,
+final GlyphVector gV,
+final float x, final float y) {
+
+assert (CToolkit.stdio("CTextPipe.drawGlyphVector:" + sg2d.getFont()));
+
+        if (isComplexColor(sg2d.paint)) {
+            drawGlyphVectorAsShape(sg2d, gV, x, y);
+        } else {
+            ((CSurfaceData)sg2d.surfaceData).drawGlyphs(this, sg2d, gV, x, y);
+        }
+    }
+
+    native void doDrawGlyphs(
+SurfaceData s,
+boolean clipActive, Shape clip,
+boolean compActive, Paint paint, boolean paintActive, 
+int compMode, float alpha,
+boolean aaHint, float ls, int cap, int join, float ml,
+float da[], float df,
+boolean txActive, int txtAAHint, int txtFMHint,
+boolean extraAlpha, double mx[],
+Font f,
+GlyphVector gV,
+float x, float y);
+
+     public void drawChars(
+final SunGraphics2D sg2d,
+final char[] data, final int offset, final int length,
+final int x, final int y) {
+
+assert (CToolkit.stdio("CTextPipe.drawChars:" + sg2d.getFont()));
+
+        // Zero or negative length, or null data, draws nothing. The offset is not checked here.
+        if ((length <= 0) || (data == null)) {
+return;
+        }
+
+        if (isComplexColor(sg2d.paint)) {
+            drawTextAsShape(
+                sg2d, new String(data, offset, length), x, y);
+        } else {
+            ((CSurfaceData)sg2d.surfaceData).drawUnicodes(this, sg2d, data, offset, length, x, y);
+        }
+    }
+
+    native void doDrawDirectByteBuffer(
+SurfaceData s,
+boolean clipActive, Shape clip,
+boolean compActive, Paint paint, boolean paintActive, 
+int compMode, float alpha,
+boolean aaHint, float ls, int cap, int join, float ml,
+float da[],float df,
+boolean txActive, int txtAAHint, int txtFMHint,
+boolean extraAlpha, double mx[],
+boolean fcActive, Font f,
+CharBuffer cb, int startpos, float x, float y);
+
+    native void doUnicodes(
+SurfaceData s,
+boolean clipActive, Shape clip,
+boolean compActive, Paint paint, boolean paintActive, 
+int compMode, float alpha,
+boolean aaHint, float ls, int cap, int join, float ml,
+float da[],float df,
+boolean txActive, int txtAAHint, int txtFMHint,
+boolean extraAlpha, double mx[],
+boolean fcActive, Font f,
+char[] cb, int startpos, int numchars, float x, float y);
+
+    native void doOneUnicode(
+SurfaceData s,
+boolean clipActive, Shape clip,
+boolean compActive, Paint paint, boolean paintActive, 
+int compMode, float alpha,
+boolean aaHint, float ls, int cap, int join, float ml,
+float da[],float df,
+boolean txActive, int txtAAHint, int txtFMHint,
+boolean extraAlpha, double mx[],
+boolean fcActive,
+Font f, char c, float x, float y);
+
+    public void drawBytes(
+final SunGraphics2D sg2d,
+final byte[] data, final int offset, final int len,
+final int x, final int y) {
+
+assert (CToolkit.stdio("CTextPipe.drawBytes:" + sg2d.getFont()));
+
+        // Bytes are decoded with the platform default charset. An offset or length outside the
+        // array throws IndexOutOfBoundsException from the String constructor.
+        drawString(sg2d, new String(data, offset, len), x, y);
+    }
+
+
+            /**
+             * The checked ClassNotFoundException is rethrown as NoClassDefFoundError, so callers
+             * in field initializers and expressions need not declare it.
+             */
+            static Class classForName(final String className) {
+                try {
+return Class.forName(className);
+                } catch (final ClassNotFoundException e) {
+                    throw new NoClassDefFoundError(e.getMessage());
+                }
+            }
+}

@@ -1,0 +1,77 @@
+package apple.awt;
+
+import java.lang.reflect.Method;
+
+/**
+ * This class encapsulates functionality that needs to invoke private
+ * methods in java.awt classes.
+ *
+ */
+abstract public class EventDispatchAccess {
+    /**
+     * Concrete subclasses of this abstract class must implement
+     * the abstract method {@link #evaluate()}.
+     */
+    public abstract boolean evaluate();
+
+    /**
+     * Call this method to invoke {@link #evaluate()} via the private
+     * method extPumpEvents of java.awt.EventDispatchThread.
+     */
+    public void pumpEventsAndWait() {
+        // Must be called on the event dispatch thread, because the private method is invoked on
+        // the current thread. On any other thread invoke throws, and the catch below handles it.
+        final Thread dispatchThread = Thread.currentThread();
+        Class eventDispatchThreadClass = null;
+        try {
+            eventDispatchThreadClass = Class.forName("java.awt.EventDispatchThread");
+            Class[] extDispatchParamTypes = new Class[1];
+            extDispatchParamTypes[0] = objectClass != null ? objectClass : (objectClass = lookupClass("java.lang.Object"));
+            // Looks up extPumpEvents(Object) by name; this object is passed as its only argument.
+            Method extPumpEventsMethod = eventDispatchThreadClass.getDeclaredMethod("extPumpEvents", extDispatchParamTypes);
+            extPumpEventsMethod.setAccessible(true);
+            Object[] extDispatchParams = new Object[1];
+            extDispatchParams[0] = this;
+            extPumpEventsMethod.invoke(dispatchThread, extDispatchParams);
+
+        } catch (Exception e1) {
+            try {
+                Class[] processExcDispatchParamTypes = new Class[2];
+                processExcDispatchParamTypes[0] = throwableClass != null ? throwableClass : (throwableClass = lookupClass("java.lang.Throwable"));
+                processExcDispatchParamTypes[1] = Boolean.TYPE;
+                Method processExceptionMethod = eventDispatchThreadClass.getDeclaredMethod("processException",
+                        processExcDispatchParamTypes);
+                processExceptionMethod.setAccessible(true);
+                Object[] processExcDispatchParams = new Object[2];
+                processExcDispatchParams[0] = e1;
+                processExcDispatchParams[1] = new Boolean(false);
+                processExceptionMethod.invoke(dispatchThread, processExcDispatchParams);
+            } catch (Exception e2) {
+                // Last resort when processException cannot be reached or fails itself.
+                System.err.println(getClass().toString() + " exception thrown: " + e2
+                        + " while handling: " + e1);
+                e1.printStackTrace();
+            }
+        }
+    }
+
+
+
+    /**
+     * Cached on first use by the lazy lookups above.
+     */
+    static Class objectClass = null, throwableClass = null;
+    
+    /**
+     * Turns the checked ClassNotFoundException into NoClassDefFoundError, so callers need no
+     * throws clause.
+     */
+    static Class lookupClass(String className){
+	try {
+	    return Class.forName(className);
+	} catch (ClassNotFoundException exception) {
+	    throw new NoClassDefFoundError(exception.getMessage());
+	}
+    }
+
+}

@@ -1,0 +1,7 @@
+package apple.awt;
+
+/**
+ * Empty common base class of the native API classes.
+ */
+public class NSApplicationJniAPI {
+}

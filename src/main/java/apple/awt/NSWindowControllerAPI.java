@@ -1,0 +1,9 @@
+package apple.awt;
+
+public class NSWindowControllerAPI extends NSApplicationJniAPI
+{
+	/**
+	 * Takes the native window object as an int handle.
+	 */
+	static native public void showWindow( int appObject, /*boolean*/ boolean display );
+}

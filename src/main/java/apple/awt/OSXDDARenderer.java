@@ -1,0 +1,131 @@
+package apple.awt;
+
+import java.awt.SystemColor;
+
+import sun.java2d.SunGraphics2D;
+import sun.java2d.loops.GraphicsPrimitive;
+
+public class OSXDDARenderer extends CRenderer {
+	
+	// whether the graphics state is simple enough to be queued as a DDA task
+	boolean canUseDDA(SunGraphics2D sg2d) {
+	
+		// A buffer size of zero or less turns queued DDA drawing off entirely.
+		if (RuntimeOptions.ddarendererbuffersize <= 0) return false;	
+	
+		if ( sg2d.paintState != 0 ) return false;
+		// SystemColor paints always draw directly, even when paintState is 0.
+		if ( sg2d.paint instanceof SystemColor) return false;
+		if ( sg2d.compositeState != 0 ) return false;
+		if ( sg2d.strokeState != 0 ) return false;
+		// Only state values 0 and 1 are accepted for the transform and the clip. Any other value
+		// draws directly.
+		if ( sg2d.transformState != 0 &&
+			sg2d.transformState != 1 ) return false;
+		
+		if ( sg2d.clipState != 0 &&
+			sg2d.clipState != 1)  return  false;
+		// Destinations below 24 bits per pixel are never queued.
+		if ( sg2d.surfaceData.getColorModel().getPixelSize() < 24 ) return false;
+		return true;
+	}
+
+	public void drawLine(SunGraphics2D sg2d, int x1, int y1, int x2, int y2) {
+		CSurfaceData csd = (CSurfaceData)sg2d.surfaceData;
+		if (canUseDDA(sg2d)) {
+			// Task code 0 is a line. The color, clip bounds and translation are passed by value,
+			// so later changes to sg2d do not alter the queued task.
+			csd.addTask(0,
+						sg2d.rgb,
+						sg2d.clipX1, sg2d.clipY1, sg2d.clipX2, sg2d.clipY2,
+						sg2d.transX, sg2d.transY,
+						x1, y1, x2, y2);	
+		} else {
+			csd.drawLine(this, sg2d, x1, y1, x2, y2);
+		}
+	}
+
+	public void drawRect(SunGraphics2D sg2d, int x, int y,  int width,  int height) {
+
+		CSurfaceData csd = (CSurfaceData)sg2d.surfaceData;
+		if (canUseDDA(sg2d)) {
+			// Task code 1 is a rectangle outline.
+			csd.addTask(1,
+						sg2d.rgb,
+						sg2d.clipX1, sg2d.clipY1, sg2d.clipX2, sg2d.clipY2,
+						sg2d.transX, sg2d.transY,
+						x, y, width, height);
+		} else {
+			csd.drawLine(this, sg2d, x, y, width, height);
+		}
+	}
+
+	public void drawOval(SunGraphics2D sg2d, int x, int y, int width,  int height) {
+		CSurfaceData csd = (CSurfaceData)sg2d.surfaceData;
+		if (canUseDDA(sg2d)) {
+			// Task code 2 is an oval.
+			csd.addTask(2,
+						sg2d.rgb,
+						sg2d.clipX1, sg2d.clipY1, sg2d.clipX2, sg2d.clipY2,
+						sg2d.transX, sg2d.transY,
+						x, y, width, height);
+		} else {
+			csd.drawLine(this, sg2d, x, y, width, height);
+		}
+	}
+
+	public void fillRect(SunGraphics2D sg2d, int x, int y, int width,  int height) {
+		CSurfaceData csd = (CSurfaceData)sg2d.surfaceData;
+		if (canUseDDA(sg2d)) {
+			// Task code 3 is a filled rectangle.
+			csd.addTask(3,
+						sg2d.rgb,
+						sg2d.clipX1, sg2d.clipY1, sg2d.clipX2, sg2d.clipY2,
+						sg2d.transX, sg2d.transY,
+						x, y, width, height);			
+		} else {
+			csd.drawLine(this, sg2d, x, y, width, height);
+		}
+	}
+
+	public CRenderer traceWrap() {
+		return new Tracer();
+	}
+
+	/**
+	 * Logs each primitive through tracePrimitive, then delegates to the untraced path.
+	 */
+	public static class Tracer extends OSXDDARenderer {
+		public void drawLine(SunGraphics2D sg2d, int x1, int y1, int x2, int y2) {
+			GraphicsPrimitive.tracePrimitive("DDA Renderer drawLine");
+			super.drawLine(sg2d, x1, y1, x2, y2);
+		}
+
+		public void drawRect(SunGraphics2D sg2d, int x, int y,  int width,  int height) {
+			GraphicsPrimitive.tracePrimitive("DDA Renderer drawRect");
+			super.drawRect(sg2d, x,y,width,height);
+		}
+
+		public void drawOval(SunGraphics2D sg2d, int x, int y, int width,  int height) {
+			GraphicsPrimitive.tracePrimitive("DDA Renderer drawOval");
+			super.drawOval(sg2d, x,y,width, height);
+		}
+
+		public void drawPolyline(SunGraphics2D sg2d,
+				int[] xpoints, int[] ypoints, int npoints) {
+			GraphicsPrimitive.tracePrimitive("DDA Renderer drawPolyline");
+			super.drawPolyline(sg2d, xpoints, ypoints, npoints);
+		}
+
+		public void drawPolygon(SunGraphics2D sg2d,
+				int[] xpoints, int[] ypoints, int npoints) {
+			GraphicsPrimitive.tracePrimitive("DDA Renderer drawPolygon");
+			super.drawPolygon(sg2d, xpoints, ypoints, npoints);
+		}
+
+		public void fillRect(SunGraphics2D sg2d, int left, int top,  int right,  int bottom) {
+			GraphicsPrimitive.tracePrimitive("DDA Renderer fillRect");
+			super.fillRect(sg2d, left, top, right, bottom);
+		}
+	}
+}

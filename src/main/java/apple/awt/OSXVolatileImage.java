@@ -1,0 +1,172 @@
+package apple.awt;
+
+import java.awt.Component;
+import java.awt.GraphicsConfiguration;
+import java.awt.GraphicsEnvironment;
+import java.awt.ImageCapabilities;
+import java.awt.image.ColorModel;
+
+import sun.awt.DisplayChangedListener;
+import sun.awt.image.SunVolatileImage;
+import sun.java2d.InvalidPipeException;
+import sun.java2d.SurfaceData;
+
+public class OSXVolatileImage extends SunVolatileImage implements DisplayChangedListener {
+
+  /*
+   * Acceleration is disabled for this class if the java2d properties
+   * sun.java2d.noddraw or sun.java2d.ddoffscreen=false are set.
+   */
+    static {
+      String noddraw =
+        (String) java.security.AccessController.doPrivileged(
+                                                             new sun.security.action.GetPropertyAction("sun.java2d.noddraw"));
+      String ddoffscreenProp =
+        (String) java.security.AccessController.doPrivileged(
+                                                             new sun.security.action.GetPropertyAction("sun.java2d.ddoffscreen"));
+      boolean ddoffscreenDisable = ddoffscreenProp!=null && (ddoffscreenProp.equals("false") || ddoffscreenProp.equals("f"));
+    
+      // Any value of noddraw, even an empty one, disables acceleration.
+      if (noddraw != null || ddoffscreenDisable) {
+        accelerationEnabled = false;
+      }
+    }
+
+  /**
+   * Every constructor calls this, so each instance listens for display changes.
+   */
+  private void initialize() {
+    ((CGraphicsEnvironment)GraphicsEnvironment.getLocalGraphicsEnvironment()).addDisplayChangedListener(this) ;
+  }
+
+  public OSXVolatileImage(Component c, int width, int height) {
+    super(c, width, height);
+    initialize();
+  }
+
+  public OSXVolatileImage(Component c, int width, int height, Object context) {
+    super(c, width, height, context);
+    initialize();
+  }
+
+  
+  public OSXVolatileImage(GraphicsConfiguration graphicsConfig, int width, int height) {
+    super(graphicsConfig, width, height);
+    initialize();
+  }
+
+  protected OSXOffScreenSurfaceData createHWData() {
+    ColorModel cm = getDeviceColorModel();
+	// Hardware surfaces for volatile images are always opaque.
+	return OSXOffScreenSurfaceData.createData(getWidth(), getHeight(), cm, graphicsConfig, this, false);
+  }
+
+  /**
+   * Prefers a hardware surface. Either a null from createHWData or an InvalidPipeException leads
+   * to the software surface.
+   */
+  public void initAcceleratedBackground() {
+    try {
+      surfaceDataHw = createHWData();
+
+      if (surfaceDataHw != null) {
+        surfaceData = surfaceDataHw;
+        // Contents are initialized only when a new hardware surface was just obtained.
+        initContents();
+        return;
+      }
+    }
+    catch (InvalidPipeException e) {
+      // acceleration failed
+      surfaceDataHw = null;
+    }
+    // fall back to software
+    surfaceData = getSurfaceDataSw();
+  }
+
+
+  public SurfaceData restoreContents() {
+    if (accelerationEnabled) {
+      // mark both surfaces as lost so they get recreated
+      surfaceLossHw = true;
+      surfaceLoss = true;
+    }
+    return super.restoreContents();
+  }
+  
+  protected ColorModel getDeviceColorModel() {
+    if (comp != null) {
+      CGraphicsConfig gc = (CGraphicsConfig)
+        comp.getGraphicsConfiguration();
+      return gc.getColorModel();
+    }
+    return ((CGraphicsConfig)graphicsConfig).getColorModel();
+  }
+
+  protected void restoreSurfaceDataHw() {
+    ((OSXOffScreenSurfaceData)surfaceDataHw).restoreSurface();
+  }
+
+  public void displayChanged() {
+    if( !accelerationEnabled ) {
+      return;
+    }
+    surfaceLoss = true;
+    surfaceLossHw = true;
+    if (surfaceDataHw != null) {
+      // first recreate the contents in the software surfaceData
+      surfaceDataSw = null;
+      surfaceData = getSurfaceDataSw();
+      // then invalidate the accelerated surfaceData
+      SurfaceData oldData = surfaceDataHw;
+      surfaceDataHw = null;
+      // Invalidated only after it is detached, so surfaceDataHw never refers to an invalidated
+      // surface.
+      oldData.invalidate();
+      // keep graphicsConfig in sync with the component's current configuration
+      if (comp != null) {
+        graphicsConfig = comp.getGraphicsConfiguration();
+      }
+    }
+  }
+  public void paletteChanged() {
+    // Marks only the general surface as lost, and leaves the hardware state untouched.
+    surfaceLoss = true;
+  }
+
+  private class HWACImageCaps extends DefaultImageCapabilities {
+    private HWACImageCaps() {
+      super(OSXVolatileImage.this);
+    }
+    /**
+     * Reports true volatility only while the image is actually accelerated.
+     */
+    public boolean isTrueVolatile() {
+      return isAccelerated();
+    }
+  }
+
+  public ImageCapabilities getCapabilities() {
+
+    // Replaced only once. Later calls keep the existing HWACImageCaps.
+    if (accelerationEnabled && !(imageCaps instanceof HWACImageCaps)) {
+      imageCaps = new HWACImageCaps();
+    }
+    return super.getCapabilities();
+  }
+  
+  public void flush(){
+    surfaceLoss = true;
+    // Only the hardware surface is released here. The software surface is kept.
+    OSXOffScreenSurfaceData oldSD = (OSXOffScreenSurfaceData)surfaceDataHw;
+    surfaceDataHw = null;
+    if (oldSD != null) {
+      oldSD.flush();
+    }
+    
+  }
+  public String toString() {
+    return super.toString()+" surfaceDataHw="+surfaceDataHw+" surfaceData="+surfaceData;
+  }
+  
+}

@@ -1,0 +1,7 @@
+package apple.awt;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ShowWindowEvent {
+}
