@@ -34,12 +34,11 @@ public class CClipboard extends SunClipboard {
         this.contents = new TransferableProxy(contents, true);
 
         // All formats are declared before any data is written.
-        initContext(contents);
         long[] formatArray = CDataTransferer.getInstance().getFormatsForTransferableAsArray(
-                contents, flavorMap);
+                contents, getDefaultFlavorTable());
         declareTypes(formatArray, this);
         
-        Map formatMap = CDataTransferer.getInstance().getFormatsForTransferable(contents, flavorMap);
+        Map formatMap = CDataTransferer.getInstance().getFormatsForTransferable(contents, getDefaultFlavorTable());
         Iterator iter = formatMap.keySet().iterator();
         while (iter.hasNext()) {
             Long lFormat = (Long)iter.next();
@@ -64,5 +63,21 @@ public class CClipboard extends SunClipboard {
     public native void declareTypes(long [] formats, SunClipboard clipboard);
 
     public native void setData(byte [] bytes, long format);
+
+    // ---- SunClipboard methods JDK 17 added: the pasteboard is read back through these ----
+
+    // setContents above writes the pasteboard itself.
+    protected void setContentsNative(Transferable contents) { }
+
+    protected void clearNativeContext() { }
+
+    protected native long[] getClipboardFormats();
+
+    protected native byte[] getClipboardData(long format) throws IOException;
+
+    // The native side reports a change of owner through lostSelectionOwnershipImpl.
+    protected void registerClipboardViewerChecked() { }
+
+    protected void unregisterClipboardViewerChecked() { }
 
 }

@@ -17,6 +17,7 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.peer.DropTargetPeer;
+import java.awt.event.FocusEvent;
 import java.awt.event.PaintEvent;
 import java.awt.image.BufferedImage;
 import java.awt.image.ColorModel;
@@ -25,11 +26,14 @@ import java.awt.image.ImageObserver;
 import java.awt.image.ImageProducer;
 import java.awt.image.WritableRaster;
 import java.awt.peer.ComponentPeer;
+import java.awt.peer.ContainerPeer;
 
+import sun.awt.AWTAccessor;
 import sun.awt.AppContext;
 import sun.awt.DisplayChangedListener;
 import sun.awt.RepaintArea;
 import sun.java2d.InvalidPipeException;
+import sun.java2d.pipe.Region;
 
 /**
  * Base peer for heavyweight components. Paint requests are merged into paintArea and drawn only
@@ -100,7 +104,7 @@ public abstract class CComponent extends PeerImpl implements ComponentPeer, Drop
             while (comp != null && ! (comp instanceof Window)) {
                 comp = comp.getParent();
             }
-            fContainingWindow = (CWindow)comp.getPeer();
+            fContainingWindow = (CWindow)AWTAccessor.getComponentAccessor().getPeer(comp);
         }
         return fContainingWindow;
     }
@@ -247,6 +251,42 @@ public abstract class CComponent extends PeerImpl implements ComponentPeer, Drop
 
     public final void reshape(int x, int y, int width, int height) {
         setBounds(x, y, width, height);
+    }
+
+    public abstract void setBounds(int x, int y, int width, int height);
+
+    //---------------- ComponentPeer methods JDK 17 added ---------------//
+
+    public void setBounds(int x, int y, int width, int height, int op) {
+        setBounds(x, y, width, height);
+    }
+
+    public boolean requestFocus(Component lightweightChild, boolean temporary, boolean focusedWindowChangeAllowed, long time, FocusEvent.Cause cause) {
+        return requestFocus(lightweightChild, temporary, focusedWindowChangeAllowed, time);
+    }
+
+    public void flip(int x1, int y1, int x2, int y2, BufferCapabilities.FlipContents flipAction) {
+        flip(flipAction);
+    }
+
+    public void reparent(ContainerPeer newContainer) {
+    }
+
+    public boolean isReparentSupported() {
+        return false;
+    }
+
+    public void layout() {
+    }
+
+    public void applyShape(Region shape) {
+    }
+
+    public void setZOrder(ComponentPeer above) {
+    }
+
+    public boolean updateGraphicsData(GraphicsConfiguration gc) {
+        return false;
     }
 
     final void postEvent(AWTEvent event) {

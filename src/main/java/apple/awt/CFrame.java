@@ -7,6 +7,7 @@ import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Image;
 import java.awt.MenuBar;
+import java.awt.Window;
 import java.awt.peer.FramePeer;
 
 public class CFrame extends CWindow implements FramePeer {
@@ -118,6 +119,14 @@ public class CFrame extends CWindow implements FramePeer {
         setIconImage(fModelPtr, cimage.getNSImage());
     }
     private native void setIconImage(long modelPtr, long nativeImage);
+
+    // JDK 17 hands a window its icons through updateIconImages: the first one is the frame's icon.
+    public void updateIconImages() {
+        java.util.List icons = ((Window) fTarget).getIconImages();
+        if (!icons.isEmpty()) {
+            setIconImage((Image) icons.get(0));
+        }
+    }
 
     public Dimension getMinimumSize() {
         return kMinFrameSize;

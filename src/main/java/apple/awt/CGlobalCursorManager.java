@@ -5,13 +5,14 @@ import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Point;
 
+import sun.awt.AWTAccessor;
 import sun.awt.GlobalCursorManager;
 
 public class CGlobalCursorManager extends GlobalCursorManager {
 
     protected void setCursor(Component comp, Cursor cursor, boolean u) {
         System.out.println("CGlobalCursorManager.setCursor:" + comp);
-        if (comp.getPeer() instanceof PeerImpl) {
+        if (AWTAccessor.getComponentAccessor().getPeer(comp) instanceof PeerImpl) {
         }
     }
 

@@ -6,6 +6,7 @@ import java.awt.GraphicsDevice;
 import java.awt.Insets;
 import java.awt.Window;
 
+import sun.awt.AWTAccessor;
 import sun.awt.DisplayChangedListener;
 import sun.awt.SunDisplayChanger;
 
@@ -157,7 +158,7 @@ public class CGraphicsDevice extends GraphicsDevice implements DisplayChangedLis
                 throw new IllegalArgumentException("Invalid display mode");
             }
 
-            CComponent peer = (CComponent) w.getPeer();
+            CComponent peer = (CComponent) AWTAccessor.getComponentAccessor().getPeer(w);
 
             _configDisplayMode(screenIndex,
                     peer,

@@ -37,6 +37,12 @@ public class CGraphicsEnvironment extends SunGraphicsEnvironment implements Disp
 
     protected native int getNumScreens();
 
+    // SunGraphicsEnvironment (JDK 17): the screens are this machine's own.
+    public boolean isDisplayLocal()
+    {
+        return true;
+    }
+
     public synchronized GraphicsDevice getDefaultScreenDevice()
     {
         // The first device is the default. Synchronized like resetDisplays.

@@ -184,8 +184,11 @@ public class CImage extends Image
     private long makeNSImage(BufferedImage bufImg)
     {
         BufImgSurfaceData bisd = (BufImgSurfaceData) BufImgSurfaceData.createData(bufImg);
-        return bisd.makeNSImage();
+        return makeNSImage(bisd);
     }
+
+    // JDK 17's BufImgSurfaceData has no makeNSImage: the native takes the surface instead.
+    private native long makeNSImage(SurfaceData bisd);
 
     public boolean isConvertedToBI()
     {

@@ -35,6 +35,7 @@ import sun.java2d.SurfaceData;
 import sun.java2d.loops.SurfaceType;
 import sun.java2d.pipe.NullPipe;
 import sun.java2d.pipe.PixelToShapeConverter;
+import sun.java2d.pipe.Region;
 
 /**
  * Base surface for this platform's Java2D drawing. Pipes and renderers are static and shared by
@@ -372,10 +373,10 @@ public abstract class CSurfaceData extends SurfaceData {
                 paint = sg2d.paint;
             }
             else {
-                Rectangle deviceBounds = sg2d.constrainClip;
+                Rectangle deviceBounds = toRectangle(sg2d.constrainClip);
 
                 if ( deviceBounds == null ) {
-                    deviceBounds = sg2d.getCompBounds();
+                    deviceBounds = toRectangle(sg2d.getCompClip());
                 }
 
                 // The paint context gets device bounds with origin (0,0) and an identity
@@ -581,11 +582,11 @@ public abstract class CSurfaceData extends SurfaceData {
         // A null lastFont counts as changed. A null sg2d.font returns false and clears the cache.
         Font font = null;
         
-        if ( lastFont == null ? false : lastFont == sg2d.font || lastFont.equals(sg2d.font) ) {
+        if ( lastFont == null ? false : lastFont == sg2d.getFont() || lastFont.equals(sg2d.getFont()) ) {
             font = null;
         }
         else {
-            font = sg2d.font;
+            font = sg2d.getFont();
             lastFont = font;
         }
         
@@ -689,8 +690,8 @@ public abstract class CSurfaceData extends SurfaceData {
 
     //fractional metrics hint of sg2d, or the runtime default if the sg2d value is not set
     int getFractionalMetricsHint(final SunGraphics2D sg2d) {
-        final int result = ( sg2d.fractionalMetricsHint != SunHints.INTVAL_FRACTIONALMETRICS_DEFAULT )
-                                ? sg2d.fractionalMetricsHint
+        final int result = ( fractionalMetricsHint(sg2d) != SunHints.INTVAL_FRACTIONALMETRICS_DEFAULT )
+                                ? fractionalMetricsHint(sg2d)
                                 : RuntimeOptions.fractionalmetrics;
         
         return result;
@@ -705,6 +706,21 @@ public abstract class CSurfaceData extends SurfaceData {
         final int result = interpolationHint != -1 ? interpolationHint : RuntimeOptions.interpolation;
 
         return result;
+    }
+
+    // JDK 17 keeps these hints and the clip regions to SunGraphics2D: they are read through its
+    // public methods.
+    static int fractionalMetricsHint(final SunGraphics2D sg2d) {
+        return ((SunHints.Value) sg2d.getRenderingHint(SunHints.KEY_FRACTIONALMETRICS)).getIndex();
+    }
+
+    static int interpolationHint(final SunGraphics2D sg2d) {
+        final Object hintValue = sg2d.getRenderingHint(RenderingHints.KEY_INTERPOLATION);
+        return ( hintValue != null ) ? ((SunHints.Value) hintValue).getIndex() : -1;
+    }
+
+    static Rectangle toRectangle(final Region region) {
+        return ( region != null ) ? new Rectangle(region.getLoX(), region.getLoY(), region.getWidth(), region.getHeight()) : null;
     }
 
     //check to see whether any c-level rendering hint has changed
@@ -725,8 +741,8 @@ public abstract class CSurfaceData extends SurfaceData {
             result = true;
         }
 
-        if ( lastFractionalMetricsHint  != sg2d.fractionalMetricsHint ) {
-            lastFractionalMetricsHint = sg2d.fractionalMetricsHint;
+        if ( lastFractionalMetricsHint  != fractionalMetricsHint(sg2d) ) {
+            lastFractionalMetricsHint = fractionalMetricsHint(sg2d);
             result = true;
         }
 
@@ -735,8 +751,8 @@ public abstract class CSurfaceData extends SurfaceData {
             result = true;
         }
 
-        if ( lastInterpolationHint != sg2d.interpolationHint ) {
-            lastInterpolationHint = sg2d.interpolationHint;
+        if ( lastInterpolationHint != interpolationHint(sg2d) ) {
+            lastInterpolationHint = interpolationHint(sg2d);
             result = true;
         }
 
@@ -1286,7 +1302,7 @@ public abstract class CSurfaceData extends SurfaceData {
              sg2d.transformState == SunGraphics2D.TRANSFORM_ISIDENT)) {
 
             // fast path: scroll the intersection of the destination and the clip
-            clipRectangle.setBounds(sg2d.clipX1, sg2d.clipY1, sg2d.clipX2-sg2d.clipX1,  sg2d.clipY2 - sg2d.clipY1);
+            clipRectangle.setBounds(toRectangle(sg2d.getCompClip()));
 
             // The destination rectangle is clipped, and the source origin is then recovered by
             // subtracting the offset. Take x 0, y 0, 100×50, dx 10, dy 0 and clip (0,0,80,80): the

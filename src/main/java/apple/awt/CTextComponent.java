@@ -17,6 +17,11 @@ public abstract class CTextComponent extends ComponentModel implements TextCompo
     }
 
     public abstract void setEditable(boolean editable);
+
+    // TextComponentPeer (JDK 17): no input method requests of its own.
+    public java.awt.im.InputMethodRequests getInputMethodRequests() {
+        return null;
+    }
     public abstract String getText();
     public abstract void setText(String txt);
     public abstract int getSelectionStart();

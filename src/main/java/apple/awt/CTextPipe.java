@@ -100,6 +100,11 @@ tglyph = glyph;
         sg2d.setRenderingHint(SunHints.KEY_ANTIALIASING, oldAntialiasHint);
     }
 
+    // TextPipe (JDK 17) passes the position as doubles.
+    public void drawString(final SunGraphics2D sg2d, final String txt, final double x, final double y) {
+        drawString(sg2d, txt, (float) x, (float) y);
+    }
+
     public void drawString(
 final SunGraphics2D sg2d,
 final String txt,

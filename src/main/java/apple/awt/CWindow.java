@@ -21,6 +21,8 @@ import java.awt.Window;
 import java.awt.peer.DialogPeer;
 import java.awt.peer.WindowPeer;
 
+import sun.awt.AWTAccessor;
+
 /**
  * Peer for both windows and dialogs. It owns the native window handle in fNSWindow, where 0 means
  * there is no native window.
@@ -127,7 +129,7 @@ public class CWindow extends ContainerModel implements WindowPeer, DialogPeer {
         // Uses the owner peer's native window as the parent, or 0 for an unowned window. The
         // owner's peer must be a CWindow.
         int parentWindow = ((Window)fTarget).getOwner()!=null? 
-                              ((CWindow)((Window)fTarget).getOwner().getPeer()).fNSWindow : 0;
+                              ((CWindow)AWTAccessor.getComponentAccessor().getPeer(((Window)fTarget).getOwner())).fNSWindow : 0;
         
         // Runs before the target's bounds, colors and font are read, so its defaults reach the
         // native window.
@@ -495,6 +497,22 @@ public class CWindow extends ContainerModel implements WindowPeer, DialogPeer {
         _setDocumentEdited(fNSWindow, isEdited);
     }
     private native void _setDocumentEdited(int windowRef, boolean isEdited);
+
+    // ---- WindowPeer, DialogPeer and FramePeer methods JDK 17 added ----
+
+    public void updateAlwaysOnTopState() { }
+    public void updateFocusableWindowState() { }
+    public void setModalBlocked(Dialog blocker, boolean blocked) { }
+    public void updateMinimumSize() { }
+    public void updateIconImages() { }
+    public void setOpacity(float opacity) { setAlpha(opacity); }
+    public void setOpaque(boolean isOpaque) { }
+    public void updateWindow() { }
+    public void repositionSecurityWarning() { }
+    public void blockWindows(java.util.List<Window> windows) { }
+    public void setBoundsPrivate(int x, int y, int width, int height) { setBounds(x, y, width, height); }
+    public Rectangle getBoundsPrivate() { return getBounds(); }
+    public void emulateActivation(boolean activate) { }
 
     public void displayChanged() {
         int currentScreenIndex = CGraphicsDevice.getScreenIndexForCWindow(fNSWindow);

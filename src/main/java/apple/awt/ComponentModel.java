@@ -12,6 +12,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.image.VolatileImage;
 
+import sun.awt.AWTAccessor;
 import sun.awt.SunToolkit;
 
 /**
@@ -55,7 +56,7 @@ public abstract class ComponentModel extends CComponent {
 		 */
 		Component parent = target.getParent();
 		while (parent != null) {
-			final Object peer = parent.getPeer();
+			final Object peer = AWTAccessor.getComponentAccessor().getPeer(parent);
 			// Any NSViewPeer found here must also be a ComponentModel, or the cast throws.
 			if (peer instanceof NSViewPeer) { return (((ComponentModel) peer).fModelPtr); }
 			parent = parent.getParent();
@@ -70,7 +71,7 @@ public abstract class ComponentModel extends CComponent {
 
         // scan up to the top of the component hierarchy
 		while (parent != null) {
-			final Object peer = parent.getPeer();
+			final Object peer = AWTAccessor.getComponentAccessor().getPeer(parent);
 			if (peer instanceof CWindow) { return (((ComponentModel) peer).fModelPtr); }
 			parent = parent.getParent();
 		}
@@ -142,7 +143,7 @@ public abstract class ComponentModel extends CComponent {
 		Component iter = fTarget;
 		// Adds each bounds offset up to the host window's component. Host at (100,50), child at
 		// (10,20) in a panel at (5,5) gives (115,75).
-		while (iter.getPeer() != host) {
+		while (AWTAccessor.getComponentAccessor().getPeer(iter) != host) {
 			final Rectangle b = iter.getBounds();
 			pt.x += b.x;
 			pt.y += b.y;

@@ -855,6 +855,11 @@ protected boolean doTransformImage(SunGraphics2D sg2d,
  * TextPipe
  */
 
+// TextPipe (JDK 17) passes the position as doubles.
+public void drawString(SunGraphics2D sg2d, String string, double x, double y) {
+    drawString(sg2d, string, (float)x, (float)y);
+}
+
 public void drawString(SunGraphics2D sg2d, String string, float x, float y) {
     beginCompositingOp();
 
@@ -1021,7 +1026,7 @@ protected void compositeImage(SunGraphics2D sg2d, BufferedImage srcImage, Rectan
 
 protected Rectangle getClipBounds(SunGraphics2D sg2d) {
     Rectangle clipBounds;
-    Rectangle compBounds = sg2d.getCompBounds();
+    Rectangle compBounds = CSurfaceData.toRectangle(sg2d.getCompClip());
     
     if (sg2d.clipState == 0)
         // there is no clip

@@ -4,6 +4,8 @@ import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 
+import sun.awt.AWTAccessor;
+
 /**
  * Draws a cached image onto the surface of a component's peer.
  */
@@ -27,7 +29,7 @@ public class CompositingAction {
      */
     public boolean apply() {
         try {
-            final ContainerModel peer = ((ContainerModel) fComponent.getPeer());
+            final ContainerModel peer = ((ContainerModel) AWTAccessor.getComponentAccessor().getPeer(fComponent));
 
             // nothing to draw into while the surface is inactive
             if (peer.isInactiveSurfaceSituation())

@@ -25,9 +25,11 @@ import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JWindow;
 
+import sun.awt.AWTAccessor;
 import sun.awt.SunGraphicsCallback;
 import sun.java2d.SunGraphics2D;
 import sun.java2d.SurfaceData;
+import sun.java2d.pipe.Region;
 
 public abstract class ContainerModel extends ComponentModel implements ContainerPeer, NSViewPeer
 {
@@ -233,7 +235,7 @@ public abstract class ContainerModel extends ComponentModel implements Container
         boolean needExclusion = false;
         for(int i = 0; i < comps.length; i++)
         {
-            if(!(comps[i].getPeer() instanceof ComponentModel))
+            if(!(AWTAccessor.getComponentAccessor().getPeer(comps[i]) instanceof ComponentModel))
                 continue;
             Rectangle r = comps[i].getBounds();
             r.x--;
@@ -265,7 +267,7 @@ public abstract class ContainerModel extends ComponentModel implements Container
             {
                 Area area = createHeavyClip(comps);
                 if(area != null)
-                    graphics2d.clip(area);
+                    ((SunGraphics2D)graphics2d).constrain(0, 0, fTarget.getWidth(), fTarget.getHeight(), Region.getInstance(area, null));
             }
         }
         catch (Throwable throwable)
@@ -293,18 +295,10 @@ public abstract class ContainerModel extends ComponentModel implements Container
             if (fTargetIsSwingComponent)
                 return new SunGraphics2D(surfacedata, color!=null?color:Color.black, color1!=null?color1:Color.white, font!=null?font:sDefaultFont);
 
-            SunGraphics2D g2d = new SunGraphics2D(surfacedata, color!=null?color:Color.black, color1!=null?color1:Color.white, font!=null?font:sDefaultFont)
-            {
-                // For non-Swing targets every setClip reapplies the heavyweight-child clip and
-                // then intersects with the requested shape, so a caller cannot clip back over
-                // heavyweight children.
-                public void setClip(Shape shape)
-                {
-                    super.setClip(shape);
-                    ContainerModel.this.applyHeavyClip(this);
-                    clip(shape);
-                }
-            };
+            // For non-Swing targets the heavyweight-child clip becomes the graphics' constraint,
+            // which every later setClip intersects with, so a caller cannot clip back over
+            // heavyweight children.
+            SunGraphics2D g2d = new SunGraphics2D(surfacedata, color!=null?color:Color.black, color1!=null?color1:Color.white, font!=null?font:sDefaultFont);
             applyHeavyClip(g2d);
             return g2d;
         } else {

@@ -36,8 +36,8 @@ public class OSXDDARenderer extends CRenderer {
 			// Task code 0 is a line. The color, clip bounds and translation are passed by value,
 			// so later changes to sg2d do not alter the queued task.
 			csd.addTask(0,
-						sg2d.rgb,
-						sg2d.clipX1, sg2d.clipY1, sg2d.clipX2, sg2d.clipY2,
+						sg2d.eargb,
+						sg2d.getCompClip().getLoX(), sg2d.getCompClip().getLoY(), sg2d.getCompClip().getHiX(), sg2d.getCompClip().getHiY(),
 						sg2d.transX, sg2d.transY,
 						x1, y1, x2, y2);	
 		} else {
@@ -51,12 +51,12 @@ public class OSXDDARenderer extends CRenderer {
 		if (canUseDDA(sg2d)) {
 			// Task code 1 is a rectangle outline.
 			csd.addTask(1,
-						sg2d.rgb,
-						sg2d.clipX1, sg2d.clipY1, sg2d.clipX2, sg2d.clipY2,
+						sg2d.eargb,
+						sg2d.getCompClip().getLoX(), sg2d.getCompClip().getLoY(), sg2d.getCompClip().getHiX(), sg2d.getCompClip().getHiY(),
 						sg2d.transX, sg2d.transY,
 						x, y, width, height);
 		} else {
-			csd.drawLine(this, sg2d, x, y, width, height);
+			csd.drawRect(this, sg2d, x, y, width, height);
 		}
 	}
 
@@ -65,12 +65,12 @@ public class OSXDDARenderer extends CRenderer {
 		if (canUseDDA(sg2d)) {
 			// Task code 2 is an oval.
 			csd.addTask(2,
-						sg2d.rgb,
-						sg2d.clipX1, sg2d.clipY1, sg2d.clipX2, sg2d.clipY2,
+						sg2d.eargb,
+						sg2d.getCompClip().getLoX(), sg2d.getCompClip().getLoY(), sg2d.getCompClip().getHiX(), sg2d.getCompClip().getHiY(),
 						sg2d.transX, sg2d.transY,
 						x, y, width, height);
 		} else {
-			csd.drawLine(this, sg2d, x, y, width, height);
+			csd.drawOval(this, sg2d, x, y, width, height);
 		}
 	}
 
@@ -79,12 +79,12 @@ public class OSXDDARenderer extends CRenderer {
 		if (canUseDDA(sg2d)) {
 			// Task code 3 is a filled rectangle.
 			csd.addTask(3,
-						sg2d.rgb,
-						sg2d.clipX1, sg2d.clipY1, sg2d.clipX2, sg2d.clipY2,
+						sg2d.eargb,
+						sg2d.getCompClip().getLoX(), sg2d.getCompClip().getLoY(), sg2d.getCompClip().getHiX(), sg2d.getCompClip().getHiY(),
 						sg2d.transX, sg2d.transY,
 						x, y, width, height);			
 		} else {
-			csd.drawLine(this, sg2d, x, y, width, height);
+			csd.fillRect(this, sg2d, x, y, width, height);
 		}
 	}
 

@@ -11,13 +11,13 @@ import java.awt.image.ImageObserver;
 import java.awt.image.WritableRaster;
 import java.util.Hashtable;
 
-import sun.awt.image.Image;
+import sun.awt.image.ToolkitImage;
 import sun.awt.image.ImageRepresentation;
 
 public class OSXImageRepresentation extends ImageRepresentation
 {
 
-	public OSXImageRepresentation(Image im, ColorModel cmodel, boolean forceCMhint) {
+	public OSXImageRepresentation(ToolkitImage im, ColorModel cmodel, boolean forceCMhint) {
 		super(im, cmodel, forceCMhint);
 	}
 
@@ -39,14 +39,14 @@ public class OSXImageRepresentation extends ImageRepresentation
 		return bim;
 	}
 
-    public boolean drawToBufImage(Graphics g, Image img,
+    public boolean drawToBufImage(Graphics g, ToolkitImage img,
 				  int x, int y,
 				  Color bg,
 				  ImageObserver io)
 	{
 		return super.drawToBufImage(g, img, x, y, bg, io);
 	}
-    public boolean drawToBufImage(Graphics g, Image img,
+    public boolean drawToBufImage(Graphics g, ToolkitImage img,
 				  int x, int y,
 				  int w, int h,
 				  Color bg,
@@ -73,7 +73,7 @@ public class OSXImageRepresentation extends ImageRepresentation
 		g.drawImage(fastImage, x, y, w, h, bg, io);
 		return success;
     }
-    public boolean drawToBufImage(Graphics g, Image img,
+    public boolean drawToBufImage(Graphics g, ToolkitImage img,
 				  int dx1, int dy1, int dx2, int dy2,
 				  int sx1, int sy1, int sx2, int sy2,
 				  Color bg,
@@ -98,7 +98,7 @@ public class OSXImageRepresentation extends ImageRepresentation
 		g.drawImage(fastImage, dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2, bg, io );
 		return success;
     }
-    public boolean drawToBufImage(Graphics g, Image img, AffineTransform xform,
+    public boolean drawToBufImage(Graphics g, ToolkitImage img, AffineTransform xform,
 				  ImageObserver io)
 	{
 		if (!hasAlpha) {	// fast path

@@ -45,7 +45,8 @@ public class OSXOffScreenImage extends AcceleratedOffScreenImage implements Disp
 		}
 	}
 	public void paletteChanged() {
-		surfaceDataSw.setNeedsBackup(true);
+		// JDK 17 marks changed contents with markDirty (setNeedsBackup is gone).
+		surfaceDataSw.markDirty();
 	}
 
 	protected boolean isValidHWSD(GraphicsConfiguration gc) {

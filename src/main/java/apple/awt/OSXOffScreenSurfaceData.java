@@ -84,12 +84,15 @@ public class OSXOffScreenSurfaceData extends BufImgSurfaceData
 	public static final SurfaceType	sIntArgbDDA     		= SurfaceType.IntRgb.deriveSubType("Integer ARGB");
 		public static final String DESC_INT_ARGB_DDA = "Integer ARGB";
 	protected OSXOffScreenSurfaceData(BufferedImage bImg, Image img, SurfaceType sType, int transparency) {
-		super(bImg, sType);
+		super(bImg.getRaster().getDataBuffer(), bImg, sType, 1, 1);
 		fImage = img;
 		fTransparency = transparency;
 	}
 
 	static private boolean					sForceVRAMhwaccel;
+
+	// JDK 17's BufImgSurfaceData has no NIO raster setup: the native side is given the buffer here.
+	native void initNIORaster(java.nio.IntBuffer buffer, int width, int height);
 
 	static OSXOffScreenSurfaceData createDataINIO(BufferedImage bImg, Image img, SurfaceType sType, int transparency) {
 		OSXOffScreenSurfaceData	sd = new OSXOffScreenSurfaceData(bImg, img, sType, transparency);

@@ -4,14 +4,74 @@ import java.awt.Component;
 import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsEnvironment;
 import java.awt.ImageCapabilities;
+import java.awt.Transparency;
 import java.awt.image.ColorModel;
 
 import sun.awt.DisplayChangedListener;
 import sun.awt.image.SunVolatileImage;
+import sun.awt.image.VolatileSurfaceManager;
 import sun.java2d.InvalidPipeException;
 import sun.java2d.SurfaceData;
 
 public class OSXVolatileImage extends SunVolatileImage implements DisplayChangedListener {
+
+  // JDK 17's SunVolatileImage keeps its surfaces in a VolatileSurfaceManager. This image keeps
+  // them under their old names, and the manager made by createSurfaceManager runs the image's own
+  // hooks on them.
+  static boolean accelerationEnabled = true;
+  SurfaceData surfaceData, surfaceDataHw, surfaceDataSw;
+  boolean surfaceLoss, surfaceLossHw;
+  ImageCapabilities imageCaps;
+
+  private class Manager extends VolatileSurfaceManager {
+    Manager(Object context) {
+      super(OSXVolatileImage.this, context);
+    }
+    protected boolean isAccelerationEnabled() {
+      return accelerationEnabled;
+    }
+    protected SurfaceData initAcceleratedSurface() {
+      initAcceleratedBackground();
+      return surfaceDataHw;
+    }
+    protected void restoreAcceleratedSurface() {
+      restoreSurfaceDataHw();
+    }
+    public SurfaceData getPrimarySurfaceData() {
+      return surfaceData != null ? surfaceData : super.getPrimarySurfaceData();
+    }
+    public ImageCapabilities getCapabilities(GraphicsConfiguration gc) {
+      return imageCaps != null ? imageCaps : super.getCapabilities(gc);
+    }
+    SurfaceData backupSurface() {
+      return getBackupSurface();
+    }
+  }
+
+  protected VolatileSurfaceManager createSurfaceManager(Object context, ImageCapabilities caps) {
+    return new Manager(context);
+  }
+
+  SurfaceData getSurfaceDataSw() {
+    if (surfaceDataSw == null) {
+      surfaceDataSw = ((Manager) volSurfaceManager).backupSurface();
+    }
+    return surfaceDataSw;
+  }
+
+  void initContents() {
+    volSurfaceManager.initContents();
+  }
+
+  // Accelerated while the image draws on its hardware surface.
+  class DefaultImageCapabilities extends ImageCapabilities {
+    DefaultImageCapabilities(OSXVolatileImage image) {
+      super(false);
+    }
+    public boolean isAccelerated() {
+      return surfaceDataHw != null && surfaceData == surfaceDataHw;
+    }
+  }
 
   /*
    * Acceleration is disabled for this class if the java2d properties
@@ -51,14 +111,14 @@ public class OSXVolatileImage extends SunVolatileImage implements DisplayChanged
 
   
   public OSXVolatileImage(GraphicsConfiguration graphicsConfig, int width, int height) {
-    super(graphicsConfig, width, height);
+    super(graphicsConfig, width, height, Transparency.OPAQUE, null);
     initialize();
   }
 
   protected OSXOffScreenSurfaceData createHWData() {
     ColorModel cm = getDeviceColorModel();
 	// Hardware surfaces for volatile images are always opaque.
-	return OSXOffScreenSurfaceData.createData(getWidth(), getHeight(), cm, graphicsConfig, this, false);
+	return OSXOffScreenSurfaceData.createData(getWidth(), getHeight(), cm, getGraphicsConfig(), this, false);
   }
 
   /**
@@ -91,7 +151,7 @@ public class OSXVolatileImage extends SunVolatileImage implements DisplayChanged
       surfaceLossHw = true;
       surfaceLoss = true;
     }
-    return super.restoreContents();
+    return volSurfaceManager.restoreContents();
   }
   
   protected ColorModel getDeviceColorModel() {
@@ -100,7 +160,7 @@ public class OSXVolatileImage extends SunVolatileImage implements DisplayChanged
         comp.getGraphicsConfiguration();
       return gc.getColorModel();
     }
-    return ((CGraphicsConfig)graphicsConfig).getColorModel();
+    return ((CGraphicsConfig)getGraphicsConfig()).getColorModel();
   }
 
   protected void restoreSurfaceDataHw() {
@@ -125,7 +185,7 @@ public class OSXVolatileImage extends SunVolatileImage implements DisplayChanged
       oldData.invalidate();
       // keep graphicsConfig in sync with the component's current configuration
       if (comp != null) {
-        graphicsConfig = comp.getGraphicsConfiguration();
+        updateGraphicsConfig();
       }
     }
   }
