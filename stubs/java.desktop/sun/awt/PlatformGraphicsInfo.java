@@ -71,6 +71,12 @@ public class PlatformGraphicsInfo {
         } catch (ClassNotFoundException e) {
             c = Class.forName(name, true, ClassLoader.getSystemClassLoader());
         }
-        return c.getDeclaredConstructor().newInstance();
+        Object made = c.getDeclaredConstructor().newInstance();
+        // Loading libawt named the X11 font manager, which needs an X11 connection; a toolkit of
+        // its own gets the fontconfig one.
+        if (!X11_TOOLKIT.equals(System.getProperty("awt.toolkit", X11_TOOLKIT))) {
+            System.setProperty("sun.font.fontmanager", "sun.awt.FcFontManager");
+        }
+        return made;
     }
 }

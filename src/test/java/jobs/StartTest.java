@@ -1,0 +1,25 @@
+package jobs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+
+/** The README's start: the example shows a frame, the stand-in user clicks its button, and the JVM then ends by itself. */
+class StartTest {
+
+    @Test
+    void exampleTakesAClickAndEnds() throws Exception {
+        Process p = new ProcessBuilder("java", "@java.args", "example/Start.java").redirectErrorStream(true).start();
+        assertTrue(p.waitFor(60, TimeUnit.SECONDS), "the JVM ends after dispose()");
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals(0, p.exitValue(), out);
+        assertTrue(out.contains("ActionEvent: Click me from Button"), out);
+        assertTrue(out.contains("Window title: Start"), out);
+        assertTrue(out.contains("Window bounds: java.awt.Rectangle[x=100,y=100,"), out);
+        assertTrue(out.contains("Label text: Clicked"), out);
+    }
+}

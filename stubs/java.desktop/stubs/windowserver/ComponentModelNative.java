@@ -1,0 +1,48 @@
+/* Stand-in for the natives of apple.awt.ComponentModel: the state every native control keeps. */
+package stubs.windowserver;
+
+import java.awt.Color;
+import java.awt.Cursor;
+import java.awt.Font;
+
+import apple.awt.ComponentModel;
+
+public class ComponentModelNative {
+    /** Takes the control (or window) and all it holds off the screen and out of the server. */
+    public static void _disposeImpl(ComponentModel self, long model) {
+        View v = WindowServer.view(model);
+        if (v == null) return;
+        synchronized (CWindowNative.sOrder) {
+            CWindowNative.sOrder.remove(v);
+        }
+        v.dispose();
+    }
+
+    public static void _setVisible(ComponentModel self, int model, boolean visible) {
+        WindowServer.view(model).set("visible", visible);
+    }
+
+    public static void _setEnabled(ComponentModel self, int model, boolean enabled) {
+        WindowServer.view(model).set("enabled", enabled);
+    }
+
+    public static void _setBounds(ComponentModel self, int model, int x, int y, int w, int h) {
+        WindowServer.view(model).setBounds(x, y, w, h);
+    }
+
+    public static void _updateCursorImmediately(ComponentModel self, int model, Cursor cursor) {
+        WindowServer.view(model).set("cursor", cursor);
+    }
+
+    public static void _setForeground(ComponentModel self, int model, Color color) {
+        WindowServer.view(model).set("foreground", color);
+    }
+
+    public static void _setBackground(ComponentModel self, int model, Color color) {
+        WindowServer.view(model).set("background", color);
+    }
+
+    public static void _setFont(ComponentModel self, int model, Font font) {
+        WindowServer.view(model).set("font", font);
+    }
+}
