@@ -26,6 +26,21 @@ public final class User {
         WindowServer.onNativeThread(() -> WindowServer.upcall(v.peer, "handleAction"));
     }
 
+    private static Boolean sDialogAnswer;
+
+    /** How the person will answer the next modal dialog the system shows: OK if true, else Cancel. */
+    public static synchronized void answerNextDialog(boolean ok) {
+        sDialogAnswer = ok;
+    }
+
+    /** The person's answer to the modal dialog being shown. */
+    static synchronized boolean answerDialog() {
+        if (sDialogAnswer == null) throw new IllegalStateException("no one is there to answer the dialog");
+        boolean ok = sDialogAnswer;
+        sDialogAnswer = null;
+        return ok;
+    }
+
     /** The visible view showing a component; a person can only act on what is on screen. */
     static View showing(Component c) {
         View v = WindowServer.viewOf(c);
