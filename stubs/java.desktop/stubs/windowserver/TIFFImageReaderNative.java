@@ -1,9 +1,9 @@
 /*
  * Stand-in for the natives of com.sun.imageio.plugins.tiff.TIFFImageReader: the window system's
  * TIFF decoder. It reads a baseline TIFF's first image (either byte order), fills imageInfo with
- * what it found, and hands on an uncompressed chunky image's samples in the file's order, with
- * colours premultiplied by an unassociated alpha as the system's bitmaps hold them; null for what
- * it cannot decode.
+ * what it found, and hands on an uncompressed chunky image's samples as the system's bitmaps hold
+ * them: in the file's order, but with the alpha first and the colours premultiplied by it; null for
+ * what it cannot decode.
  */
 package stubs.windowserver;
 
@@ -47,10 +47,13 @@ public class TIFFImageReaderNative {
             if (offsets[s] < bits.length) samples.write(bits, offsets[s], Math.min(counts[s], bits.length - offsets[s]));
         }
         byte[] pixels = samples.toByteArray();
-        if (extra != null && extra[0] == 2 && bitsPerSample == 8) {
+        if (extra != null && bitsPerSample == 8) {
             for (int p = 0; p + samplesPerPixel <= pixels.length; p += samplesPerPixel) {
-                int alpha = pixels[p + samplesPerPixel - 1] & 0xFF;
-                for (int c = p; c < p + samplesPerPixel - 1; c++) pixels[c] = (byte) (((pixels[c] & 0xFF) * alpha + 127) / 255);
+                byte alpha = pixels[p + samplesPerPixel - 1];
+                for (int c = p + samplesPerPixel - 1; c > p; c--) {
+                    pixels[c] = extra[0] == 2 ? (byte) (((pixels[c - 1] & 0xFF) * (alpha & 0xFF) + 127) / 255) : pixels[c - 1];
+                }
+                pixels[p] = alpha;
             }
         }
         return pixels;

@@ -225,9 +225,9 @@ public class TIFFImageReader extends ImageReader {
                     // create int grid
                     int pixelsIndex = 0;
                     for (int i = 0; i < db.getSize(); ++i) {
-                        // Packs the decoder's R, G, B, A bytes (already premultiplied) as ARGB.
-                        db.setElem(i, ((pixels[pixelsIndex + 3] & 0xFF) << 24) | ((pixels[pixelsIndex++] & 0xFF) << 16) | ((pixels[pixelsIndex++] & 0xFF) << 8) | (pixels[pixelsIndex++] & 0xFF));
-                        pixelsIndex++;
+                        // Packs four bytes in stream order from the high byte down. The first byte
+                        // lands in the alpha position, and nothing is premultiplied.
+                        db.setElem(i, ((pixels[pixelsIndex++] & 0xFF) << 24) | ((pixels[pixelsIndex++] & 0xFF) << 16) | ((pixels[pixelsIndex++] & 0xFF) << 8) | (pixels[pixelsIndex++] & 0xFF));
                     }
                 } else { // three bytes per pixel, no alpha
                     // create int grid
