@@ -1,4 +1,7 @@
-/* Stand-in for the natives of apple.awt.CButton: a push button sized to its label. */
+/*
+ * Stand-in for the natives of apple.awt.CButton: a push button sized to its label (a check box,
+ * whose peer extends CButton, also has its box before the label).
+ */
 package stubs.windowserver;
 
 import java.awt.Color;
@@ -26,9 +29,11 @@ public class CButtonNative {
         return _getPreferredSize(self, model);
     }
 
-    /** The label with 12 pixels each side and 4 above and below. */
+    /** The label with 12 pixels each side and 4 above and below; a check box: a 14 pixel box, 4 apart, then the label, 2 pixels all round. */
     public static Dimension _getPreferredSize(CButton self, int model) {
         View v = WindowServer.view(model);
-        return v.textSize((String) v.get("label"), 12, 4);
+        if (!v.kind.equals("checkbox")) return v.textSize((String) v.get("label"), 12, 4);
+        Dimension d = v.textSize((String) v.get("label"), 2, 2);
+        return new Dimension(d.width + 14 + 4, Math.max(d.height, 14 + 2 * 2));
     }
 }
