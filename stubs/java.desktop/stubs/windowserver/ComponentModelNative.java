@@ -27,7 +27,11 @@ public class ComponentModelNative {
     }
 
     public static void _setBounds(ComponentModel self, int model, int x, int y, int w, int h) {
-        WindowServer.view(model).setBounds(x, y, w, h);
+        View v = WindowServer.view(model);
+        v.setBounds(x, y, w, h);
+        for (View child : v.children()) {
+            if (Boolean.TRUE.equals(child.get("fillsParent"))) child.setBounds(0, 0, w, h);
+        }
     }
 
     public static void _updateCursorImmediately(ComponentModel self, int model, Cursor cursor) {

@@ -61,6 +61,11 @@ public class View {
         return v;
     }
 
+    /** A native view a program's own native code makes (as a CocoaComponent's createNSView does): its handle. */
+    public static int create(String kind) {
+        return new View(kind, null, null).handle;
+    }
+
     /** The view children go into: a window's content view, or the view itself. */
     static View parentView(long handle) {
         View p = WindowServer.view(handle);

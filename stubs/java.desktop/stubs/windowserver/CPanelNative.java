@@ -1,0 +1,28 @@
+/* Stand-in for the natives of apple.awt.CPanel: a panel view, and a native view hosted in it. */
+package stubs.windowserver;
+
+import java.awt.Color;
+import java.awt.Cursor;
+import java.awt.Font;
+import java.awt.Rectangle;
+
+import apple.awt.CPanel;
+
+public class CPanelNative {
+    public static int createNativePanel(CPanel self, int parentModel, int x, int y, int width, int height,
+                                        boolean enabled, boolean visible, Font font,
+                                        Color background, boolean backgroundSet,
+                                        Color foreground, boolean foregroundSet, Cursor cursor) {
+        return View.control("panel", self, parentModel, x, y, width, height, enabled, visible, font, background, foreground).handle;
+    }
+
+    /** The hosted view fills the panel's view and follows its size. */
+    public static void setInnerView(CPanel self, int model, int view) {
+        View panel = WindowServer.view(model);
+        View inner = WindowServer.view(view);
+        panel.add(inner);
+        Rectangle b = panel.bounds();
+        inner.setBounds(0, 0, b.width, b.height);
+        inner.set("fillsParent", true);
+    }
+}
