@@ -8,6 +8,8 @@ package stubs.windowserver;
 import java.awt.Component;
 import java.awt.Point;
 
+import com.apple.eawt.Application;
+
 public final class User {
 
     private User() {
@@ -33,5 +35,49 @@ public final class User {
             throw new IllegalStateException(c + " is not on the screen");
         }
         return v;
+    }
+
+    /**
+     * Chooses "About", "Preferences" (only while enabled) or "Quit" in the application menu, and
+     * answers what the application's handler answers (null for one that answers nothing). A Quit
+     * first clears the delegate's last answer.
+     */
+    public static Object chooseApplicationMenuItem(String item) {
+        View d = applicationDelegate();
+        if (item.equals("Preferences") && !Boolean.TRUE.equals(d.get("preferencesEnabled"))) {
+            throw new IllegalStateException("Preferences is disabled");
+        }
+        if (item.equals("Quit")) d.set("termination", null);
+        return toApplication("handle" + item);
+    }
+
+    /** Opens the running application again (from the dock): handleOpenApplication. */
+    public static boolean openApplication() {
+        return (Boolean) toApplication("handleOpenApplication");
+    }
+
+    /** Opens a file with the application (from the file browser): handleOpenFile. */
+    public static boolean openFile(String filename) {
+        return (Boolean) toApplication("handleOpenFile", filename);
+    }
+
+    /** Prints a file with the application (from the file browser): handlePrintFile. */
+    public static boolean printFile(String filename) {
+        return (Boolean) toApplication("handlePrintFile", filename);
+    }
+
+    /** The delegate calls the application's handler, on the native event thread. */
+    private static Object toApplication(String handler, Object... args) {
+        applicationDelegate();
+        Object[] answer = new Object[1];
+        WindowServer.onNativeThread(() -> answer[0] = WindowServer.upcall(Application.class, handler, args));
+        return answer[0];
+    }
+
+    /** Application events reach Java only once com.apple.eawt.Application has installed its delegate. */
+    private static View applicationDelegate() {
+        View d = ApplicationNative.delegate();
+        if (d == null) throw new IllegalStateException("no application delegate");
+        return d;
     }
 }
