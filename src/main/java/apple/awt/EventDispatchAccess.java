@@ -1,6 +1,8 @@
 package apple.awt;
 
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 
 /**
  * This class encapsulates functionality that needs to invoke private
@@ -15,36 +17,39 @@ abstract public class EventDispatchAccess {
     public abstract boolean evaluate();
 
     /**
-     * Call this method to invoke {@link #evaluate()} via the private
-     * method extPumpEvents of java.awt.EventDispatchThread.
+     * Call this method to invoke {@link #evaluate()} via the package-private
+     * method pumpEvents(Conditional) of java.awt.EventDispatchThread.
      */
     public void pumpEventsAndWait() {
-        // Must be called on the event dispatch thread, because the private method is invoked on
+        // Must be called on the event dispatch thread, because the package-private method is invoked on
         // the current thread. On any other thread invoke throws, and the catch below handles it.
         final Thread dispatchThread = Thread.currentThread();
         Class eventDispatchThreadClass = null;
         try {
             eventDispatchThreadClass = Class.forName("java.awt.EventDispatchThread");
             Class[] extDispatchParamTypes = new Class[1];
-            extDispatchParamTypes[0] = objectClass != null ? objectClass : (objectClass = lookupClass("java.lang.Object"));
-            // Looks up extPumpEvents(Object) by name; this object is passed as its only argument.
-            Method extPumpEventsMethod = eventDispatchThreadClass.getDeclaredMethod("extPumpEvents", extDispatchParamTypes);
+            extDispatchParamTypes[0] = objectClass != null ? objectClass : (objectClass = lookupClass("java.awt.Conditional"));
+            // Looks up pumpEvents(Conditional) by name; a Conditional that asks this object's evaluate()
+            // is passed as its only argument, and events are pumped while it answers true.
+            Method extPumpEventsMethod = eventDispatchThreadClass.getDeclaredMethod("pumpEvents", extDispatchParamTypes);
             extPumpEventsMethod.setAccessible(true);
             Object[] extDispatchParams = new Object[1];
-            extDispatchParams[0] = this;
+            extDispatchParams[0] = Proxy.newProxyInstance(null, extDispatchParamTypes, new InvocationHandler() {
+                public Object invoke(Object proxy, Method method, Object[] args) {
+                    return Boolean.valueOf(evaluate());
+                }
+            });
             extPumpEventsMethod.invoke(dispatchThread, extDispatchParams);
 
         } catch (Exception e1) {
             try {
-                Class[] processExcDispatchParamTypes = new Class[2];
+                Class[] processExcDispatchParamTypes = new Class[1];
                 processExcDispatchParamTypes[0] = throwableClass != null ? throwableClass : (throwableClass = lookupClass("java.lang.Throwable"));
-                processExcDispatchParamTypes[1] = Boolean.TYPE;
                 Method processExceptionMethod = eventDispatchThreadClass.getDeclaredMethod("processException",
                         processExcDispatchParamTypes);
                 processExceptionMethod.setAccessible(true);
-                Object[] processExcDispatchParams = new Object[2];
+                Object[] processExcDispatchParams = new Object[1];
                 processExcDispatchParams[0] = e1;
-                processExcDispatchParams[1] = new Boolean(false);
                 processExceptionMethod.invoke(dispatchThread, processExcDispatchParams);
             } catch (Exception e2) {
                 // Last resort when processException cannot be reached or fails itself.
