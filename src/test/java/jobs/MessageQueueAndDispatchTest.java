@@ -39,7 +39,7 @@ class MessageQueueAndDispatchTest {
     }
 
     @Test
-    void pumpsEventsUntilEvaluateSaysStop() throws Exception {
+    void pumpsEventsUntilEvaluateIsTrue() throws Exception {
         List<Integer> ran = new ArrayList<>();
         List<Integer> whenPumpReturned = new ArrayList<>();
         EventQueue.invokeAndWait(() -> {
@@ -48,7 +48,7 @@ class MessageQueueAndDispatchTest {
                 EventQueue.invokeLater(() -> ran.add(n));
             }
             new EventDispatchAccess() {
-                public boolean evaluate() { return ran.size() < 2; }
+                public boolean evaluate() { return ran.size() >= 2; }
             }.pumpEventsAndWait();
             whenPumpReturned.addAll(ran);
         });

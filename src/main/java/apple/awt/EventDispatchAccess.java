@@ -30,13 +30,13 @@ abstract public class EventDispatchAccess {
             Class[] extDispatchParamTypes = new Class[1];
             extDispatchParamTypes[0] = objectClass != null ? objectClass : (objectClass = lookupClass("java.awt.Conditional"));
             // Looks up pumpEvents(Conditional) by name; a Conditional that asks this object's evaluate()
-            // is passed as its only argument, and events are pumped while it answers true.
+            // is passed as its only argument, and events are pumped until evaluate() answers true.
             Method extPumpEventsMethod = eventDispatchThreadClass.getDeclaredMethod("pumpEvents", extDispatchParamTypes);
             extPumpEventsMethod.setAccessible(true);
             Object[] extDispatchParams = new Object[1];
             extDispatchParams[0] = Proxy.newProxyInstance(null, extDispatchParamTypes, new InvocationHandler() {
                 public Object invoke(Object proxy, Method method, Object[] args) {
-                    return Boolean.valueOf(evaluate());
+                    return Boolean.valueOf(!evaluate());
                 }
             });
             extPumpEventsMethod.invoke(dispatchThread, extDispatchParams);
