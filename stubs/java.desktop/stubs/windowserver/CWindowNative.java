@@ -129,6 +129,7 @@ public class CWindowNative {
             sOrder.remove(w);
             if (visible) sOrder.add(0, w);
         }
+        if (!visible) CComponentNative.orderedOut(w);
     }
 
     /** The minimum size limits what the user may resize the window to. */

@@ -23,6 +23,8 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import apple.awt.ComponentModel;
+import apple.awt.EventFactoryProxy;
 import apple.awt.PeerImpl;
 
 public class View {
@@ -58,6 +60,10 @@ public class View {
         v.set("font", font);
         v.set("background", bg);
         v.set("foreground", fg);
+        if (peer instanceof ComponentModel) {
+            // Added to its parent view: the native side tells the toolkit, which lays it out.
+            WindowServer.later(() -> WindowServer.upcall(EventFactoryProxy.class, "postComponentAdded", peer));
+        }
         return v;
     }
 
