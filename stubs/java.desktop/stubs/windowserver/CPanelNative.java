@@ -13,7 +13,9 @@ public class CPanelNative {
                                         boolean enabled, boolean visible, Font font,
                                         Color background, boolean backgroundSet,
                                         Color foreground, boolean foregroundSet, Cursor cursor) {
-        return View.control("panel", self, parentModel, x, y, width, height, enabled, visible, font, background, foreground).handle;
+        View v = View.control("panel", self, parentModel, x, y, width, height, enabled, visible, font, background, foreground);
+        v.set("cursor", cursor);
+        return v.handle;
     }
 
     /** The hosted view fills the panel's view and follows its size. */

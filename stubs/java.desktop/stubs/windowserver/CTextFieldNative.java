@@ -45,6 +45,11 @@ public class CTextFieldNative {
         select(v, start + str.length(), start + str.length());
     }
 
+    /** A typed character replaces the selection; the caret follows it. */
+    static void type(View v, char c) {
+        replace(v, String.valueOf(c), (Integer) v.get("selectionStart"), (Integer) v.get("selectionEnd"));
+    }
+
     public static void _setEditable(CTextField self, int model, boolean editable) {
         WindowServer.view(model).set("editable", editable);
     }
