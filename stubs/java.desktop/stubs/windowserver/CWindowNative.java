@@ -9,11 +9,13 @@ import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Font;
 import java.awt.Insets;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.List;
 
 import apple.awt.CWindow;
+import apple.awt.EventFactoryProxy;
 
 public class CWindowNative {
 
@@ -91,8 +93,11 @@ public class CWindowNative {
         WindowServer.view(window).set("title", title);
     }
 
+    /** Sets or clears the resizable bit (8) of the window's style mask. */
     public static void _setResizable(CWindow self, int window, boolean resizable) {
-        WindowServer.view(window).set("resizable", resizable);
+        View w = WindowServer.view(window);
+        int type = (Integer) w.get("type");
+        w.set("type", resizable ? type | 8 : type & ~8);
     }
 
     public static void _setState(CWindow self, int window, int state) {
@@ -131,19 +136,27 @@ public class CWindowNative {
         }
     }
 
-    /** The minimum size limits what the user may resize the window to. */
+    /**
+     * The minimum size limits what the user may resize the window to. A window that moved tells
+     * the toolkit at once, on the calling thread, as the native window's delegate does.
+     */
     public static void _setBounds(CWindow self, int window, int x, int y, int w, int h, int minw, int minh) {
         View v = WindowServer.view(window);
         if (v == null) return;
+        Rectangle old = v.bounds();
         v.setBounds(x, y, w, h);
         v.set("minimumSize", new java.awt.Dimension(minw, minh));
         View.parentView(window).setBounds(0, 0, w, h);
+        if (old.x != x || old.y != y) WindowServer.upcall(EventFactoryProxy.class, "windowMoved", self);
     }
 
+    /** A window's place on the screen; for one embedded in a view, its place in its host window's. */
     public static void _getLocationOnScreen(CWindow self, long window, int[] point) {
-        Rectangle b = WindowServer.view(window).bounds();
-        point[0] = b.x;
-        point[1] = b.y;
+        View w = WindowServer.view(window);
+        Rectangle b = w.window().bounds();
+        Point p = w.locationInWindow();
+        point[0] = b.x + p.x;
+        point[1] = b.y + p.y;
     }
 
     public static void resetGraphicsConfiguration(CWindow self, long window) {

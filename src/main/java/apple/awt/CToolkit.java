@@ -194,6 +194,12 @@ public class CToolkit extends TToolkit
 
 	public Insets getScreenInsets( GraphicsConfiguration gc )	{ return ((CGraphicsDevice) gc.getDevice()).getScreenInsets(); }
 
+	/** A native window can be miniaturized and zoomed to its maximized bounds, both ways at once. */
+	public boolean isFrameStateSupported( int state )
+	{
+		return state == Frame.NORMAL || state == Frame.ICONIFIED || state == Frame.MAXIMIZED_BOTH;
+	}
+
 	/** The focused window and owner are kept here; the native side reports focus changes. */
 	public KeyboardFocusManagerPeer getKeyboardFocusManagerPeer( )
 	{

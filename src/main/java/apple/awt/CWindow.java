@@ -208,7 +208,8 @@ public class CWindow extends ContainerModel implements WindowPeer, DialogPeer {
             fTarget.setForeground(Color.black);
         }
         if (!fTarget.isBackgroundSet()) {
-            fTarget.setBackground(getBackgroundColor()/*SystemColor.window*/);
+            // JDK 17's Frame.setBackground refuses brush metal's clear colour on a decorated frame.
+            AWTAccessor.getComponentAccessor().setBackground(fTarget, getBackgroundColor()/*SystemColor.window*/);
         }
         // if no font is set, use the default font
         if (fTarget.getFont() == null) {
