@@ -6,7 +6,10 @@
 package stubs.windowserver;
 
 import java.awt.Component;
+import java.awt.MenuItem;
 import java.awt.Point;
+
+import sun.awt.AWTAccessor;
 
 public final class User {
 
@@ -24,6 +27,29 @@ public final class User {
     public static void click(Component c) {
         View v = showing(c);
         WindowServer.onNativeThread(() -> WindowServer.upcall(v.peer, "handleAction"));
+    }
+
+    /**
+     * Chooses an enabled menu item: a checkbox item flips its check mark and hands the new state
+     * to its handleAction; a plain item's handleAction gets the time and no modifiers.
+     */
+    public static void choose(MenuItem item) {
+        Object peer = AWTAccessor.getMenuComponentAccessor().getPeer(item);
+        View v = null;
+        for (View each : WindowServer.views()) {
+            if (each.peer == peer && each.kind.equals("menuitem")) v = each;
+        }
+        if (v == null || !Boolean.TRUE.equals(v.get("enabled"))) {
+            throw new IllegalStateException(item + " cannot be chosen");
+        }
+        View chosen = v;
+        WindowServer.onNativeThread(() -> {
+            if (Boolean.TRUE.equals(chosen.get("checkbox"))) {
+                WindowServer.upcall(chosen.peer, "handleAction", !Boolean.TRUE.equals(chosen.get("checked")));
+            } else {
+                WindowServer.upcall(chosen.peer, "handleAction", System.currentTimeMillis(), 0);
+            }
+        });
     }
 
     /** The visible view showing a component; a person can only act on what is on screen. */
