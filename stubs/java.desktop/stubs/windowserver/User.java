@@ -9,6 +9,7 @@ import java.awt.AWTEvent;
 import java.awt.Choice;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.MenuItem;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.ScrollPane;
@@ -26,6 +27,7 @@ import java.util.TreeSet;
 
 import apple.awt.EventFactoryProxy;
 import com.apple.eawt.Application;
+import sun.awt.AWTAccessor;
 
 public final class User {
 
@@ -262,6 +264,29 @@ public final class User {
         View v = CComponentNative.focused();
         if (v == null) throw new IllegalStateException("no view has the keyboard focus");
         return v;
+    }
+
+    /**
+     * Chooses an enabled menu item: a checkbox item flips its check mark and hands the new state
+     * to its handleAction; a plain item's handleAction gets the time and no modifiers.
+     */
+    public static void choose(MenuItem item) {
+        Object peer = AWTAccessor.getMenuComponentAccessor().getPeer(item);
+        View v = null;
+        for (View each : WindowServer.views()) {
+            if (each.peer == peer && each.kind.equals("menuitem")) v = each;
+        }
+        if (v == null || !Boolean.TRUE.equals(v.get("enabled"))) {
+            throw new IllegalStateException(item + " cannot be chosen");
+        }
+        View chosen = v;
+        WindowServer.onNativeThread(() -> {
+            if (Boolean.TRUE.equals(chosen.get("checkbox"))) {
+                WindowServer.upcall(chosen.peer, "handleAction", !Boolean.TRUE.equals(chosen.get("checked")));
+            } else {
+                WindowServer.upcall(chosen.peer, "handleAction", System.currentTimeMillis(), 0);
+            }
+        });
     }
 
     /** The visible view showing a component; a person can only act on what is on screen. */
