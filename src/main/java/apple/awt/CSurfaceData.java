@@ -36,6 +36,7 @@ import sun.java2d.loops.SurfaceType;
 import sun.java2d.pipe.NullPipe;
 import sun.java2d.pipe.PixelToShapeConverter;
 import sun.java2d.pipe.Region;
+import sun.java2d.pipe.SpanIterator;
 
 /**
  * Base surface for this platform's Java2D drawing. Pipes and renderers are static and shared by
@@ -283,12 +284,13 @@ public abstract class CSurfaceData extends SurfaceData {
      */
     boolean setLastClip(final SunGraphics2D sg2d) {
         Shape clip = null;
+        final Shape usrClip = usrClip(sg2d);
 
-        if ( sg2d.usrClip == null ) {
+        if ( usrClip == null ) {
             clip = sg2d.surfaceData.getBounds();
         }
-        else if ( sg2d.usrClip instanceof Rectangle ) {
-            Rectangle r = (Rectangle) sg2d.usrClip;
+        else if ( usrClip instanceof Rectangle ) {
+            Rectangle r = (Rectangle) usrClip;
             Rectangle bounds = sg2d.surfaceData.getBounds();
 
             if ( ( r.x <= bounds.x ) &&
@@ -299,11 +301,11 @@ public abstract class CSurfaceData extends SurfaceData {
                clip = bounds;
             }
             else {
-               clip = sg2d.usrClip;
+               clip = usrClip;
             }
         }
         else {
-            clip = sg2d.usrClip;
+            clip = usrClip;
         }
 
         // On the first call the clip is cached and reported changed, unless getBounds returned
@@ -717,6 +719,21 @@ public abstract class CSurfaceData extends SurfaceData {
     static int interpolationHint(final SunGraphics2D sg2d) {
         final Object hintValue = sg2d.getRenderingHint(RenderingHints.KEY_INTERPOLATION);
         return ( hintValue != null ) ? ((SunHints.Value) hintValue).getIndex() : -1;
+    }
+
+    // ContainerModel's heavyweight-child clip is the graphics' constraint in JDK 17, apart from
+    // usrClip: a constrained graphics sends its whole composite clip, as the outline of its spans.
+    static Shape usrClip(final SunGraphics2D sg2d) {
+        if ( sg2d.constrainClip == null ) {
+            return sg2d.usrClip;
+        }
+        final GeneralPath spans = new GeneralPath();
+        final SpanIterator si = sg2d.getCompClip().getSpanIterator();
+        final int[] span = new int[4];
+        while ( si.nextSpan(span) ) {
+            spans.append(new Rectangle(span[0], span[1], span[2] - span[0], span[3] - span[1]), false);
+        }
+        return spans;
     }
 
     static Rectangle toRectangle(final Region region) {

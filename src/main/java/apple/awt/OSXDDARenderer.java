@@ -25,6 +25,9 @@ public class OSXDDARenderer extends CRenderer {
 		
 		if ( sg2d.clipState != 0 &&
 			sg2d.clipState != 1)  return  false;
+		// JDK 17 keeps ContainerModel's heavyweight-child clip as the constraint, under clip
+		// states 0 and 1: such a clip is not a rectangle and cannot be queued.
+		if ( !sg2d.getCompClip().isRectangular() ) return false;
 		// Destinations below 24 bits per pixel are never queued.
 		if ( sg2d.surfaceData.getColorModel().getPixelSize() < 24 ) return false;
 		return true;
