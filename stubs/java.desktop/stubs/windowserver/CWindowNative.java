@@ -129,15 +129,18 @@ public class CWindowNative {
             sOrder.remove(w);
             if (visible) sOrder.add(0, w);
         }
+        if (visible) Display.setNeedsDisplay(w);
     }
 
     /** The minimum size limits what the user may resize the window to. */
     public static void _setBounds(CWindow self, int window, int x, int y, int w, int h, int minw, int minh) {
         View v = WindowServer.view(window);
         if (v == null) return;
+        boolean resized = v.bounds().width != w || v.bounds().height != h;
         v.setBounds(x, y, w, h);
         v.set("minimumSize", new java.awt.Dimension(minw, minh));
         View.parentView(window).setBounds(0, 0, w, h);
+        if (resized) Display.setNeedsDisplay(v);
     }
 
     public static void _getLocationOnScreen(CWindow self, long window, int[] point) {

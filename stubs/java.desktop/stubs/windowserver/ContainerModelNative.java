@@ -16,7 +16,7 @@ public class ContainerModelNative {
     /** A validated container shows its new layout: it needs display. */
     public static void _endValidate(ContainerModel self, int model) {
         View v = View.parentView(model);
-        if (v != null) v.set("needsDisplay", true);
+        if (v != null) Display.setNeedsDisplay(v);
     }
 
     public static void setIsLayouting(ContainerModel self, int model, boolean layouting) {

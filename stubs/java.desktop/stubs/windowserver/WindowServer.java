@@ -122,6 +122,11 @@ public final class WindowServer {
         }
     }
 
+    /** Runs an action on the native event thread later, without waiting: the native side's own work. */
+    static void later(Runnable action) {
+        sNativeThread.execute(action);
+    }
+
     /**
      * Calls a method of the toolkit the way the native side does: by name, whatever its access,
      * on an object (or, given a Class, a static one).
