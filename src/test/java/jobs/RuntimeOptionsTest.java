@@ -25,6 +25,8 @@ class RuntimeOptionsTest {
     void clear() {
         for (String p : PROPERTIES) System.clearProperty(p);
         RuntimeOptions.resetOptions();
+        // a reset without the DDA renderer keeps the buffer size: the default is put back by hand
+        RuntimeOptions.ddarendererbuffersize = 1000;
     }
 
     @Test
