@@ -135,6 +135,7 @@ public class CWindowNative {
             if (visible) sOrder.add(0, w);
         }
         if (!visible) CComponentNative.orderedOut(w);
+        if (visible) Display.setNeedsDisplay(w);
     }
 
     /**
@@ -148,6 +149,7 @@ public class CWindowNative {
         v.setBounds(x, y, w, h);
         v.set("minimumSize", new java.awt.Dimension(minw, minh));
         View.parentView(window).setBounds(0, 0, w, h);
+        if (old.width != w || old.height != h) Display.setNeedsDisplay(v);
         if (old.x != x || old.y != y) WindowServer.upcall(EventFactoryProxy.class, "windowMoved", self);
     }
 
