@@ -57,10 +57,16 @@ class PaintingTest {
         return canvas;
     }
 
-    /** Waits until the events so far, the display passes they started and the paints those posted are done. */
+    /**
+     * Waits until the events so far, the display passes they started and the paints those posted
+     * are done, through the hops between the two threads that showing a window takes (a control
+     * added natively lays out its parent, whose validation asks for another display pass).
+     */
     static void settle() throws Exception {
-        EventQueue.invokeAndWait(() -> { });
-        WindowServer.onNativeThread(() -> { });
+        for (int hop = 0; hop < 3; hop++) {
+            EventQueue.invokeAndWait(() -> { });
+            WindowServer.onNativeThread(() -> { });
+        }
         EventQueue.invokeAndWait(() -> { });
     }
 
