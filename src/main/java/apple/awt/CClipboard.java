@@ -32,6 +32,9 @@ public class CClipboard extends SunClipboard {
 
         this.owner = owner;
         this.contents = new TransferableProxy(contents, true);
+        // JDK 17 keeps the AppContext a loss of ownership is posted to in SunClipboard.setContents
+        // (initContext is private); the owner is already set, so it notifies no one.
+        super.setContents(contents, owner);
 
         // All formats are declared before any data is written.
         long[] formatArray = CDataTransferer.getInstance().getFormatsForTransferableAsArray(

@@ -7,6 +7,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.locks.Condition;
+import java.util.concurrent.locks.ReentrantLock;
 
 import sun.awt.datatransfer.DataTransferer;
 import sun.awt.datatransfer.ToolkitThreadBlockedHandler;
@@ -42,6 +44,10 @@ public class CDataTransferer extends DataTransferer {
     public boolean isImageFormat(long format) {
         String name = getNativeForFormat(format);
         return "PNG".equals(name) || "JFIF".equals(name);
+    }
+
+    protected boolean isURIListFormat(long format) {
+        return "text/uri-list".equals(getNativeForFormat(format));
     }
 
     protected synchronized Long getFormatForNativeAsLong(String name) {
@@ -89,8 +95,18 @@ public class CDataTransferer extends DataTransferer {
         return "JFIF".equals(getNativeForFormat(format)) ? "image/jpeg" : "image/png";
     }
 
-    // Pasteboard data is read in one synchronous call, so no toolkit thread ever waits here.
+    // A drop's events are dispatched synchronously: the native event thread waits in enter()
+    // until the event dispatch thread has handled them and calls exit().
+    private final ReentrantLock blockedLock = new ReentrantLock();
+    private final Condition blockedExit = blockedLock.newCondition();
+    private final ToolkitThreadBlockedHandler blockedHandler = new ToolkitThreadBlockedHandler() {
+        public void lock() { blockedLock.lock(); }
+        public void unlock() { blockedLock.unlock(); }
+        public void enter() { blockedExit.awaitUninterruptibly(); }
+        public void exit() { blockedExit.signalAll(); }
+    };
+
     public ToolkitThreadBlockedHandler getToolkitThreadBlockedHandler() {
-        return null;
+        return blockedHandler;
     }
 }
