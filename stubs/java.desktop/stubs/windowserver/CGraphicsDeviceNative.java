@@ -12,8 +12,11 @@ public class CGraphicsDeviceNative {
         return WindowServer.screens().get(self.getScreen());
     }
 
+    /** A switch reconfigures the screens, which the native side reports to the environment. */
     public static boolean _setDisplayMode(CGraphicsDevice self, DisplayMode mode) {
-        return screen(self).setMode(mode);
+        if (!screen(self).setMode(mode)) return false;
+        CGraphicsEnvironmentNative.displayChanged();
+        return true;
     }
 
     public static DisplayMode getDisplayMode(CGraphicsDevice self) {

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the natives of apple.awt.CImage: an NSImage is a BufferedImage of the stand-in
- * server, holding its own copy of the pixels.
+ * server, holding its own copy of the pixels; flipping it turns its rows upside down. A CGImage
+ * made from a surface shares that surface's pixels.
  */
 package stubs.windowserver;
 
@@ -33,5 +34,33 @@ public class CImageNative {
         g.drawImage(src, 0, 0, null);
         g.dispose();
         return WindowServer.add(copy);
+    }
+
+    /** No image (0) has no size. */
+    public static int width(CImage self, long nsImage) {
+        BufferedImage image = (BufferedImage) WindowServer.get(nsImage);
+        return image != null ? image.getWidth() : 0;
+    }
+
+    public static int height(CImage self, long nsImage) {
+        BufferedImage image = (BufferedImage) WindowServer.get(nsImage);
+        return image != null ? image.getHeight() : 0;
+    }
+
+    public static void flip(CImage self, long nsImage) {
+        BufferedImage image = (BufferedImage) WindowServer.get(nsImage);
+        int w = image.getWidth(), h = image.getHeight();
+        int[] top = new int[w], bottom = new int[w];
+        for (int y = 0; y < h / 2; y++) {
+            image.getRGB(0, y, w, 1, top, 0, w);
+            image.getRGB(0, h - 1 - y, w, 1, bottom, 0, w);
+            image.setRGB(0, y, w, 1, bottom, 0, w);
+            image.setRGB(0, h - 1 - y, w, 1, top, 0, w);
+        }
+    }
+
+    /** A CGImage on the surface's own pixels, w by h; it starts with one reference. */
+    public static long createCGImageRef(CImage self, SurfaceData surface, int w, int h) {
+        return WindowServer.add(((BufferedImage) surface.getDestination()).getSubimage(0, 0, w, h));
     }
 }

@@ -24,6 +24,7 @@ import java.awt.geom.RoundRectangle2D;
 import java.awt.image.BufferedImage;
 
 import apple.awt.CRenderer;
+import apple.awt.CSurfaceData;
 import sun.awt.SunHints;
 import sun.java2d.SurfaceData;
 import stubs.windowserver.CSurfaceDataNative.State;
@@ -290,6 +291,15 @@ public class CRendererNative {
                                  int sx, int sy, int sw, int sh, int dx, int dy, int dw, int dh,
                                  float clipX, float clipY, float clipWidth, float clipHeight) {
         Object img = WindowServer.get(nsImage);
+        if (!(sd instanceof CSurfaceData)) {
+            // A bitmap context on an image's own pixels: its origin is the bottom left, y goes up.
+            BufferedImage bitmap = (BufferedImage) sd.getDestination();
+            Graphics2D g = bitmap.createGraphics();
+            int h = bitmap.getHeight();
+            g.drawImage((Image) img, dx, h - dy, dx + dw, h - dy - dh, sx, sy, sx + sw, sy + sh, null);
+            g.dispose();
+            return;
+        }
         drawImage(imageState(sd, clipChanged, clip, compositeChanged, compositeRule, compositeAlpha, transformChanged, transform, antialiasHint, renderingHint, interpolationHint),
                   img instanceof Image ? (Image) img : null, false, false, sx, sy, sw, sh, dx, dy, dw, dh);
     }

@@ -1,6 +1,7 @@
 /*
- * Part of the stand-in window server: one screen, with its display modes, resolution and the
- * insets the menu bar takes from the main screen.
+ * Part of the stand-in window server: one screen, with its display modes (each smaller size in
+ * millions and in 256 colours), resolution, full-screen state and the insets the menu bar takes
+ * from the main screen.
  */
 package stubs.windowserver;
 
@@ -26,7 +27,10 @@ public class Screen {
         this.handle = WindowServer.add(this);
         int[][] sizes = { { 640, 480 }, { 800, 600 }, { 1024, 768 } };
         for (int[] s : sizes) {
-            if (s[0] < width && s[1] < height) modes.add(new DisplayMode(s[0], s[1], 32, 60));
+            if (s[0] < width && s[1] < height) {
+                modes.add(new DisplayMode(s[0], s[1], 32, 60));
+                modes.add(new DisplayMode(s[0], s[1], 8, 60));
+            }
         }
         modes.add(mode);
     }
@@ -50,6 +54,11 @@ public class Screen {
 
     public synchronized DisplayMode mode() {
         return mode;
+    }
+
+    /** True while a program has the screen in full-screen mode. */
+    public boolean fullScreen() {
+        return fullScreen;
     }
 
     /** The main screen (the first) loses the menu bar's height at its top. */
