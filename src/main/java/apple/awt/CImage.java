@@ -218,7 +218,8 @@ public class CImage extends Image
 
         // flip the NSImage for the blit and flip it back afterwards
         flip(fNSImage);
-        ((CSurfaceData) sg2d.surfaceData).blitNSImage(CSurfaceData.fCRenderer, sg2d, fNSImage, 0, 0, w, h, 0, 0, w, h, Color.black);
+        // JDK 17: a BufferedImage's surface is a BufImgSurfaceData, not a CSurfaceData; the renderer draws into it with no state.
+        CSurfaceData.fCRenderer.doNSImage(sg2d.surfaceData, false, null, false, 0, 1f, false, null, fNSImage, false, -1, -1, -1, 0, 0, w, h, 0, 0, w, h, 0, 0, 0, 0);
         flip(fNSImage);
     }
 

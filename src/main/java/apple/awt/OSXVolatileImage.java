@@ -6,6 +6,7 @@ import java.awt.GraphicsEnvironment;
 import java.awt.ImageCapabilities;
 import java.awt.Transparency;
 import java.awt.image.ColorModel;
+import java.awt.image.VolatileImage;
 
 import sun.awt.DisplayChangedListener;
 import sun.awt.image.SunVolatileImage;
@@ -45,6 +46,20 @@ public class OSXVolatileImage extends SunVolatileImage implements DisplayChanged
     }
     SurfaceData backupSurface() {
       return getBackupSurface();
+    }
+    // The image's own loss flag (display changes, replacements, flush) counts as a lost surface.
+    public boolean contentsLost() {
+      return surfaceLoss || super.contentsLost();
+    }
+    public int validate(GraphicsConfiguration gc) {
+      boolean lost = surfaceLoss;
+      surfaceLoss = false;
+      int code = super.validate(gc);
+      if (lost && code == VolatileImage.IMAGE_OK) {
+        initContents();
+        code = VolatileImage.IMAGE_RESTORED;
+      }
+      return code;
     }
   }
 
