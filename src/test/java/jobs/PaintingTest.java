@@ -57,11 +57,15 @@ class PaintingTest {
         return canvas;
     }
 
-    /** Waits until the events so far, the display passes they started and the paints those posted are done. */
+    /**
+     * Waits until the events so far, the display passes they started and the paints those posted are
+     * done, and then the display pass the event thread's layout of what was added asks for.
+     */
     static void settle() throws Exception {
         EventQueue.invokeAndWait(() -> { });
         WindowServer.onNativeThread(() -> { });
         EventQueue.invokeAndWait(() -> { });
+        WindowServer.onNativeThread(() -> { });
     }
 
     /** The window pixel at (x, y) of a component's view. */
