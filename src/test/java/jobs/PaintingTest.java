@@ -60,7 +60,8 @@ class PaintingTest {
     /**
      * Waits until the events so far, the display passes they started and the paints those posted
      * are done, through the hops between the two threads that showing a window takes (a control
-     * added natively lays out its parent, whose validation asks for another display pass).
+     * added natively lays out its parent, whose validation asks for another display pass), and
+     * then the last display pass.
      */
     static void settle() throws Exception {
         for (int hop = 0; hop < 3; hop++) {
@@ -68,6 +69,7 @@ class PaintingTest {
             WindowServer.onNativeThread(() -> { });
         }
         EventQueue.invokeAndWait(() -> { });
+        WindowServer.onNativeThread(() -> { });
     }
 
     /** The window pixel at (x, y) of a component's view. */
