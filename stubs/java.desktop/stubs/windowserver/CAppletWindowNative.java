@@ -41,6 +41,7 @@ public class CAppletWindowNative {
         View w = WindowServer.view(window);
         w.set("enabled", enabled);
         w.set("visible", visible);
+        if (visible) Display.setNeedsDisplay(w);
     }
 
     public static int _getViewPtr(CAppletWindow self, int window) {

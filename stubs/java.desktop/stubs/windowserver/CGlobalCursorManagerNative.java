@@ -14,7 +14,11 @@ public class CGlobalCursorManagerNative {
         Point p = User.pointer();
         for (View w : CWindowNative.windowOrder()) {
             Rectangle b = w.bounds();
-            if (b.contains(p)) return (PeerImpl) under(w, p.x - b.x, p.y - b.y).peer;
+            if (b.contains(p)) {
+                View v = under(w, p.x - b.x, p.y - b.y);
+                while (v.peer == null && v.parent != null) v = v.parent;
+                return (PeerImpl) v.peer;
+            }
         }
         return null;
     }

@@ -54,18 +54,21 @@ public class CSurfaceDataNative {
 
     // ---------------------------------------------------------------- the direct renderer's queue
 
-    private static Field sQueue, sCount;
+    private static final Field sQueue = field("fTaskQueue"), sCount = field("taskQueueIndex");
 
-    private static synchronized Field field(String name) throws NoSuchFieldException {
-        Field f = CSurfaceData.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
+    private static Field field(String name) {
+        try {
+            Field f = CSurfaceData.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return f;
+        } catch (NoSuchFieldException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Draws the tasks queued on the surface (12 ints each) and sets its count back to 0. */
     static void drawTasks(SurfaceData sd) {
         try {
-            if (sQueue == null) { sQueue = field("fTaskQueue"); sCount = field("taskQueueIndex"); }
             IntBuffer queue = (IntBuffer) sQueue.get(sd);
             if (queue == null) return;
             synchronized (queue) {

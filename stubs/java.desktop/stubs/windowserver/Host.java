@@ -21,11 +21,17 @@ public final class Host {
         content.bounds.setBounds(0, 0, window.width, window.height);
         View v = new View("view", null, content);
         v.bounds.setBounds(view);
+        synchronized (CWindowNative.sOrder) {
+            CWindowNative.sOrder.add(0, w);
+        }
         return v;
     }
 
     /** Closes the host window a view is in. */
     public static void close(View view) {
+        synchronized (CWindowNative.sOrder) {
+            CWindowNative.sOrder.remove(view.window());
+        }
         view.window().dispose();
     }
 }

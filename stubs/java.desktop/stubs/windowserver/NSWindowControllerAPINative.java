@@ -4,8 +4,7 @@ package stubs.windowserver;
 public class NSWindowControllerAPINative {
     public static void showWindow(int window, boolean display) {
         View w = WindowServer.view(window);
-        w.set("visible", true);
-        CWindowNative.toFront(null, window);
-        if (display) w.set("needsDisplay", true);
+        CWindowNative._setVisible(null, window, !Boolean.FALSE.equals(w.get("enabled")), true);
+        if (!display) w.set("needsDisplay", false);
     }
 }

@@ -238,6 +238,7 @@ public final class User {
             int h2 = min != null ? Math.max(height, min.height) : height;
             v.setBounds(b.x, b.y, w2, h2);
             View.parentView(v.handle).setBounds(0, 0, w2, h2);
+            Display.setNeedsDisplay(v);
             WindowServer.upcall(v.peer, "syncToBoundsOfTarget");
             WindowServer.upcall(EventFactoryProxy.class, "postComponentResizedEvent", (int) System.currentTimeMillis(), v.peer, false);
         });

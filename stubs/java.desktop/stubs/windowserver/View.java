@@ -159,7 +159,7 @@ public class View {
         ImageIO.write(pixels(), "png", file);
     }
 
-    /** Takes the view and everything in it out of the server. */
+    /** Takes the view, its graphics contexts and everything in it out of the server; it loses the focus. */
     void dispose() {
         for (View child : children()) child.dispose();
         if (parent != null) {
@@ -167,6 +167,12 @@ public class View {
                 parent.children.remove(this);
             }
         }
+        synchronized (this) {
+            for (Object o : state.values()) {
+                if (o instanceof GraphicsContext) WindowServer.remove(((GraphicsContext) o).handle);
+            }
+        }
+        if (CComponentNative.sFocused == this) CComponentNative.sFocused = null;
         WindowServer.remove(handle);
     }
 
