@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import java.awt.Canvas;
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.TextField;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
@@ -52,6 +53,13 @@ class DropTargetTest {
             });
             View view = WindowServer.viewOf(canvas);
             assertNotNull(view.get("dropTarget"));
+            TextField field = new TextField(5);
+            frame.add(field);
+            new DropTarget(field, new DropTargetAdapter() {
+                public void drop(DropTargetDropEvent e) {
+                }
+            });
+            assertNotNull(WindowServer.viewOf(field).get("dropTarget"), "a control's own view takes one too");
 
             User.dropText(canvas, "dropped text");
             EventQueue.invokeAndWait(() -> { });

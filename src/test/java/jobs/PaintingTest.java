@@ -261,6 +261,10 @@ class PaintingTest {
         g.dispose();
         assertEquals(RED, pixel(frame, 10, 10));
         assertEquals(BLUE, pixel(canvas, 100, 100), "setClip cannot clip back over the child");
+        g = frame.getGraphics();
+        g.copyArea(240, 60, 40, 40, -120, 0);
+        g.dispose();
+        assertEquals(BLUE, pixel(canvas, 100, 50), "nor can copyArea");
 
         System.setProperty("apple.awt.useddarenderer", "true");
         RuntimeOptions.resetOptions();

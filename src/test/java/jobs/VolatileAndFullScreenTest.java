@@ -150,9 +150,12 @@ class VolatileAndFullScreenTest {
         assertEquals(new Rectangle(50, 50, 300, 200), window.bounds());
 
         DisplayMode second = DEVICES[1].getDisplayMode();
-        switchSecondScreen(eightBits);
-        assertEquals(eightBits, DEVICES[1].getDisplayMode(), "8 bits outside full screen");
-        switchSecondScreen(second);
+        try {
+            switchSecondScreen(eightBits);
+            assertEquals(eightBits, DEVICES[1].getDisplayMode(), "8 bits outside full screen");
+        } finally {
+            switchSecondScreen(second);
+        }
     }
 
     @Test

@@ -172,10 +172,11 @@ class WindowsTest {
             assertEquals(true, w.get("visible"));
             assertEquals(new Point(30, 40), ((CAppletFrame) w.peer).getLocationInWindow());
             assertEquals(new Point(430, 340), applet.getLocationOnScreen());
+            applet.dispose();
+            assertTrue(host.children().isEmpty(), "the disposed applet frame leaves the host's view");
         } finally {
             applet.dispose();
             Host.close(host);
         }
-        assertTrue(host.children().isEmpty());
     }
 }

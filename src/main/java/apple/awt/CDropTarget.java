@@ -9,9 +9,6 @@ import java.awt.dnd.DropTarget;
  */
 public class CDropTarget {
 
-    DropTarget fDropTarget;
-    Component fComponent;
-    CComponent fPeer;
     int fNativeDropTarget;
 
     static CDropTarget createDropTarget(DropTarget dropTarget, Component component, CComponent peer) {
@@ -19,10 +16,9 @@ public class CDropTarget {
     }
 
     private CDropTarget(DropTarget dropTarget, Component component, CComponent peer) {
-        fDropTarget = dropTarget;
-        fComponent = component;
-        fPeer = peer;
-        fNativeDropTarget = createNativeDropTarget(dropTarget, component, ((NSViewPeer) peer).getViewPtr());
+        // A container's view is the one it draws in; a control's is its own.
+        int view = peer instanceof NSViewPeer ? ((NSViewPeer) peer).getViewPtr() : ((ComponentModel) peer).getModelPtr();
+        fNativeDropTarget = createNativeDropTarget(dropTarget, component, view);
     }
 
     native int createNativeDropTarget(DropTarget dropTarget, Component component, int view);

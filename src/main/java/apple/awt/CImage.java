@@ -1,7 +1,6 @@
 package apple.awt;
 
 import java.awt.Canvas;
-import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Image;

@@ -284,7 +284,7 @@ public abstract class CSurfaceData extends SurfaceData {
      */
     boolean setLastClip(final SunGraphics2D sg2d) {
         Shape clip = null;
-        final Shape usrClip = usrClip(sg2d);
+        final Shape usrClip = clipOf(sg2d);
 
         if ( usrClip == null ) {
             clip = sg2d.surfaceData.getBounds();
@@ -703,8 +703,7 @@ public abstract class CSurfaceData extends SurfaceData {
     int getInterpolationHint(final SunGraphics2D sg2d) {
         // A stored hint must be a SunHints.Value. A missing hint yields -1, which selects
         // RuntimeOptions.interpolation.
-        final Object hintValue = sg2d.getRenderingHint(RenderingHints.KEY_INTERPOLATION);
-        final int interpolationHint = ( hintValue != null ) ? ((SunHints.Value) hintValue).getIndex() : -1;
+        final int interpolationHint = interpolationHint(sg2d);
         final int result = interpolationHint != -1 ? interpolationHint : RuntimeOptions.interpolation;
 
         return result;
@@ -721,9 +720,10 @@ public abstract class CSurfaceData extends SurfaceData {
         return ( hintValue != null ) ? ((SunHints.Value) hintValue).getIndex() : -1;
     }
 
-    // ContainerModel's heavyweight-child clip is the graphics' constraint in JDK 17, apart from
-    // usrClip: a constrained graphics sends its whole composite clip, as the outline of its spans.
-    static Shape usrClip(final SunGraphics2D sg2d) {
+    // The user clip, or, when the graphics is constrained (ContainerModel's heavyweight-child clip
+    // is the graphics' constraint in JDK 17, apart from usrClip), its whole composite clip as the
+    // outline of its spans.
+    static Shape clipOf(final SunGraphics2D sg2d) {
         if ( sg2d.constrainClip == null ) {
             return sg2d.usrClip;
         }
@@ -1312,9 +1312,10 @@ public abstract class CSurfaceData extends SurfaceData {
                              int dx,
                              int dy) {
 
-        // The fast path applies only to clips that are not shapes and to transformState
-        // TRANSFORM_ISIDENT or 1. Every other case goes through the full graphics-context path.
-        if (sg2d.clipState != SunGraphics2D.CLIP_SHAPE &&
+        // The fast path applies only to rectangular clips (in JDK 17 a heavyweight-child constraint
+        // is not a shape clip but still not rectangular) and to transformState TRANSFORM_ISIDENT
+        // or 1. Every other case goes through the full graphics-context path.
+        if (sg2d.clipState != SunGraphics2D.CLIP_SHAPE && sg2d.getCompClip().isRectangular() &&
             (sg2d.transformState == 1 ||
              sg2d.transformState == SunGraphics2D.TRANSFORM_ISIDENT)) {
 

@@ -22,6 +22,7 @@ public abstract class CTextComponent extends ComponentModel implements TextCompo
     public java.awt.im.InputMethodRequests getInputMethodRequests() {
         return null;
     }
+
     public abstract String getText();
     public abstract void setText(String txt);
     public abstract int getSelectionStart();

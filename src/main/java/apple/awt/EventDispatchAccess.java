@@ -28,7 +28,7 @@ abstract public class EventDispatchAccess {
         try {
             eventDispatchThreadClass = Class.forName("java.awt.EventDispatchThread");
             Class[] extDispatchParamTypes = new Class[1];
-            extDispatchParamTypes[0] = objectClass != null ? objectClass : (objectClass = lookupClass("java.awt.Conditional"));
+            extDispatchParamTypes[0] = lookupClass("java.awt.Conditional");
             // Looks up pumpEvents(Conditional) by name; a Conditional that asks this object's evaluate()
             // is passed as its only argument, and events are pumped until evaluate() answers true.
             Method extPumpEventsMethod = eventDispatchThreadClass.getDeclaredMethod("pumpEvents", extDispatchParamTypes);
