@@ -3,7 +3,6 @@ package stubs.windowserver;
 
 import java.awt.DisplayMode;
 import java.awt.Insets;
-import java.awt.Rectangle;
 
 import apple.awt.CGraphicsDevice;
 
@@ -45,9 +44,7 @@ public class CGraphicsDeviceNative {
     /** The screen holding the window's centre, or -1. */
     public static int getScreenIndexForCWindow(long window) {
         View w = WindowServer.view(window);
-        if (w == null) return -1;
-        Rectangle b = w.bounds();
-        Screen s = Screen.at(b.x + b.width / 2, b.y + b.height / 2);
+        Screen s = w != null ? Screen.of(w) : null;
         return s != null ? s.index : -1;
     }
 

@@ -18,7 +18,7 @@ import apple.awt.CList;
 
 public class CListNative {
     /** The width of the list's vertical scroll bar. */
-    static final int SCROLLBAR = 15;
+    static final int SCROLLBAR = CScrollbarNative.THICKNESS;
 
     public static int createNativeList(CList self, int parent, int x, int y, int w, int h,
                                        boolean enabled, boolean visible, Font font,

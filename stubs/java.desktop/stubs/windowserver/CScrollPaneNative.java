@@ -16,7 +16,7 @@ import java.awt.ScrollPane;
 import apple.awt.CScrollPane;
 
 public class CScrollPaneNative {
-    static final int BORDER = 1, SCROLLBAR = 15;
+    static final int BORDER = 1, SCROLLBAR = CScrollbarNative.THICKNESS;
 
     public static int createNativeScrollPane(CScrollPane self, int parent, int x, int y, int w, int h,
                                              boolean enabled, boolean visible, Font font,

@@ -16,7 +16,7 @@ import apple.awt.CTextArea;
 
 public class CTextAreaNative {
     /** The margin round the text, and the width of a scroll bar. */
-    static final int INSET = 4, SCROLLBAR = 15;
+    static final int INSET = 4, SCROLLBAR = CScrollbarNative.THICKNESS;
 
     public static int createNativeTextArea(CTextArea self, int parent, int x, int y, int w, int h,
                                            boolean enabled, boolean visible, Font font,

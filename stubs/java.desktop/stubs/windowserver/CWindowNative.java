@@ -164,8 +164,7 @@ public class CWindowNative {
 
     public static void resetGraphicsConfiguration(CWindow self, long window) {
         View w = WindowServer.view(window);
-        Rectangle b = w.bounds();
-        Screen s = Screen.at(b.x + b.width / 2, b.y + b.height / 2);
+        Screen s = Screen.of(w);
         if (s != null) w.set("screen", (long) s.handle);
     }
 

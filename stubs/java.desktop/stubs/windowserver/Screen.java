@@ -90,4 +90,10 @@ public class Screen {
         }
         return null;
     }
+
+    /** The screen holding a window's centre, or null. */
+    static Screen of(View window) {
+        Rectangle b = window.bounds();
+        return at(b.x + b.width / 2, b.y + b.height / 2);
+    }
 }
