@@ -9,18 +9,14 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import java.awt.Button;
 import java.awt.Checkbox;
 import java.awt.CheckboxGroup;
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.EventQueue;
-import java.awt.FlowLayout;
 import java.awt.FontMetrics;
-import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import stubs.windowserver.User;
@@ -28,21 +24,7 @@ import stubs.windowserver.View;
 import stubs.windowserver.WindowServer;
 
 /** Job 5: labels and state of buttons and check boxes reach the native control; a click posts ActionEvent or ItemEvent. */
-class ButtonsAndCheckboxesTest {
-
-    final Frame frame = new Frame();
-
-    @AfterEach
-    void close() {
-        frame.dispose();
-    }
-
-    void show(Component... cs) {
-        frame.setLayout(new FlowLayout());
-        for (Component c : cs) frame.add(c);
-        frame.pack();
-        frame.setVisible(true);
-    }
+class ButtonsAndCheckboxesTest extends ControlsOnAFrame {
 
     static void settle() throws Exception {
         EventQueue.invokeAndWait(() -> { });

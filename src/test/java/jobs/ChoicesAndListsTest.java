@@ -6,17 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.Choice;
-import java.awt.Component;
 import java.awt.EventQueue;
-import java.awt.FlowLayout;
 import java.awt.FontMetrics;
-import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import stubs.windowserver.User;
@@ -24,22 +20,7 @@ import stubs.windowserver.View;
 import stubs.windowserver.WindowServer;
 
 /** Job 6: items and selection of choices and lists reach the native control; a user pick posts ItemEvent, a list double-click ActionEvent. */
-class ChoicesAndListsTest {
-
-    final Frame frame = new Frame();
-
-    @AfterEach
-    void close() {
-        frame.dispose();
-    }
-
-    void show(Component c) throws Exception {
-        frame.setLayout(new FlowLayout());
-        frame.add(c);
-        frame.pack();
-        frame.setVisible(true);
-        EventQueue.invokeAndWait(() -> { });
-    }
+class ChoicesAndListsTest extends ControlsOnAFrame {
 
     @Test
     void choiceKeepsItemsInOrderIsSizedByTheWidestAndAPickPostsTheItem() throws Exception {

@@ -3,12 +3,9 @@ package jobs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.EventQueue;
-import java.awt.FlowLayout;
 import java.awt.FontMetrics;
-import java.awt.Frame;
 import java.awt.Label;
 import java.awt.Rectangle;
 import java.awt.TextArea;
@@ -18,32 +15,14 @@ import java.awt.event.TextEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import apple.awt.CTextArea;
 import stubs.windowserver.User;
 import stubs.windowserver.View;
-import stubs.windowserver.WindowServer;
 
 /** Job 7: text, selection, caret, edits and sizes of labels, text fields and text areas; typing posts TextEvent, Enter in a field ActionEvent. */
-class LabelsAndTextTest {
-
-    final Frame frame = new Frame();
-
-    @AfterEach
-    void close() {
-        frame.dispose();
-    }
-
-    View show(Component c) throws Exception {
-        frame.setLayout(new FlowLayout());
-        frame.add(c);
-        frame.pack();
-        frame.setVisible(true);
-        EventQueue.invokeAndWait(() -> { });
-        return WindowServer.viewOf(c);
-    }
+class LabelsAndTextTest extends ControlsOnAFrame {
 
     @Test
     void labelShowsTextAndAlignmentAndIsSizedByItsText() throws Exception {
