@@ -19,6 +19,8 @@ import java.awt.Panel;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.TexturePaint;
+import java.awt.Toolkit;
+import java.awt.event.PaintEvent;
 import java.awt.image.BufferedImage;
 import java.util.function.Consumer;
 
@@ -60,11 +62,13 @@ class PaintingTest {
     /**
      * Waits until the events so far, the display passes they started and the paints those posted
      * are done, through the hops between the two threads that showing a window takes (a control
-     * added natively lays out its parent, whose validation asks for another display pass), and
-     * then the last display pass.
+     * added natively lays out its parent, whose validation asks for another display pass), and as
+     * long as paint events wait in the queue (they come after every other event), then the last
+     * display pass.
      */
     static void settle() throws Exception {
-        for (int hop = 0; hop < 3; hop++) {
+        EventQueue queue = Toolkit.getDefaultToolkit().getSystemEventQueue();
+        for (int hop = 0; hop < 3 || queue.peekEvent(PaintEvent.PAINT) != null || queue.peekEvent(PaintEvent.UPDATE) != null; hop++) {
             EventQueue.invokeAndWait(() -> { });
             WindowServer.onNativeThread(() -> { });
         }
