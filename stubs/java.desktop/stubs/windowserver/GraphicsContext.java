@@ -39,15 +39,21 @@ public class GraphicsContext {
         return o instanceof GraphicsContext ? (GraphicsContext) o : null;
     }
 
-    /** A Java2D graphics on the window's pixels in the view's place; null once the view is gone. */
+    /**
+     * A Java2D graphics on the window's pixels in the view's place, clipped to the view and every
+     * view it is in; null once the view is gone.
+     */
     Graphics2D graphics() {
         View w = view.window();
         if (w.image == null || WindowServer.view(view.handle) != view) return null;
-        Point p = view.locationInWindow();
-        Rectangle b = view.bounds();
         Graphics2D g = w.image.createGraphics();
+        for (View v = view; v.parent != null; v = v.parent) {
+            Point p = v.locationInWindow();
+            Rectangle b = v.bounds();
+            g.clipRect(p.x, p.y, b.width, b.height);
+        }
+        Point p = view.locationInWindow();
         g.translate(p.x, p.y);
-        g.clipRect(0, 0, b.width, b.height);
         g.transform(matrix);
         return g;
     }
