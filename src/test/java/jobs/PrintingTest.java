@@ -19,7 +19,7 @@ import apple.awt.CGraphicsEnvironment;
 import stubs.windowserver.Printer;
 import stubs.windowserver.User;
 
-/** Job 19: CGraphicsEnvironment's printer job prints a Printable's pages on the stand-in printer. */
+/** Job 19: CGraphicsEnvironment's printer job, which PrinterJob.getPrinterJob() gives, prints a Printable's pages on the stand-in printer. */
 class PrintingTest {
 
     static PrinterJob job() {
@@ -35,8 +35,8 @@ class PrintingTest {
     };
 
     @Test
-    void printsEachPageOfAPrintable() throws Exception {
-        PrinterJob job = job();
+    void printsEachPageOfAPrintableThroughTheUsualJob() throws Exception {
+        PrinterJob job = PrinterJob.getPrinterJob();
         job.setJobName("Squares");
         job.setPrintable(TWO_PAGES);
         int before = Printer.pages().size();
