@@ -67,6 +67,13 @@ class TiffTest {
         byte[] whole = tiff(ByteOrder.BIG_ENDIAN, 3, 2, 8, 3, new byte[18]);
         e = assertThrows(IIOException.class, () -> ImageIO.read(file(Arrays.copyOf(whole, whole.length - 4))));
         assertTrue(e.getMessage().startsWith("tiff image dimensions do not match pixel data (pixelsWide=3, pixelsHigh=2, bitsPerPixel=24, pixelDataLength=14)"), e.getMessage());
+
+        byte[] noWidth = whole.clone();
+        noWidth[11] = (byte) 255; // the first tag, the width (256), becomes 255
+        for (byte[] bad : new byte[][] { Arrays.copyOf(whole, 40), noWidth }) {
+            e = assertThrows(IIOException.class, () -> ImageIO.read(file(bad)));
+            assertTrue(e.getMessage().startsWith("error while decoding tiff (bitsPerSample="), e.getMessage());
+        }
     }
 
     File file(byte[] bytes) throws IOException {

@@ -19,16 +19,21 @@ public class TIFFImageReaderNative {
     public static byte[] decode(TIFFImageReader self, byte[] bits, int[] imageInfo) {
         ByteBuffer b = ByteBuffer.wrap(bits).order(bits[0] == 'I' ? ByteOrder.LITTLE_ENDIAN : ByteOrder.BIG_ENDIAN);
         Map<Integer, int[]> tags = new HashMap<>();
-        int ifd = b.getInt(4);
-        for (int i = 0, n = b.getShort(ifd) & 0xFFFF; i < n; i++) {
-            int entry = ifd + 2 + 12 * i, type = b.getShort(entry + 2), count = b.getInt(entry + 4);
-            if (type != 3 && type != 4) continue; // only SHORT and LONG values are needed
-            int size = type == 3 ? 2 : 4;
-            int at = count * size > 4 ? b.getInt(entry + 8) : entry + 8;
-            int[] values = new int[count];
-            for (int k = 0; k < count; k++) values[k] = size == 2 ? b.getShort(at + 2 * k) & 0xFFFF : b.getInt(at + 4 * k);
-            tags.put(b.getShort(entry) & 0xFFFF, values);
+        try {
+            int ifd = b.getInt(4);
+            for (int i = 0, n = b.getShort(ifd) & 0xFFFF; i < n; i++) {
+                int entry = ifd + 2 + 12 * i, type = b.getShort(entry + 2), count = b.getInt(entry + 4);
+                if (type != 3 && type != 4) continue; // only SHORT and LONG values are needed
+                int size = type == 3 ? 2 : 4;
+                int at = count * size > 4 ? b.getInt(entry + 8) : entry + 8;
+                int[] values = new int[count];
+                for (int k = 0; k < count; k++) values[k] = size == 2 ? b.getShort(at + 2 * k) & 0xFFFF : b.getInt(at + 4 * k);
+                tags.put(b.getShort(entry) & 0xFFFF, values);
+            }
+        } catch (IndexOutOfBoundsException e) {
+            return null; // the file ends inside its directory
         }
+        if (!tags.containsKey(256) || !tags.containsKey(257)) return null; // no width or height
         int width = tags.get(256)[0], height = tags.get(257)[0];
         int bitsPerSample = tags.getOrDefault(258, new int[] { 1 })[0];
         int samplesPerPixel = tags.getOrDefault(277, new int[] { 1 })[0];
