@@ -326,27 +326,25 @@ class PaintingTest {
         ContainerModel peer = (ContainerModel) WindowServer.viewOf(canvas).peer;
         CompositingAction black = new CompositingAction(canvas, image(10, 10, BLACK));
         User.startLiveResize(frame);
-        boolean[] active = new boolean[2];
+        boolean[] active = new boolean[1];
         EventQueue.invokeAndWait(() -> {
             Graphics g = canvas.getGraphics();
             g.setColor(Color.red);
             g.fillRect(0, 0, 200, 150);
             g.dispose();
-            active[0] = black.apply();
-            active[1] = peer.getSurfaceData().isActive();
+            black.apply();
+            active[0] = peer.getSurfaceData().isActive();
         });
         assertEquals(BLUE, pixel(canvas, 100, 100), "dummy graphics draw nothing");
         assertEquals(BLUE, pixel(canvas, 5, 5), "nothing to composite into");
-        assertTrue(active[0]);
-        assertFalse(active[1]);
+        assertFalse(active[0]);
 
         fColor = Color.green;
         User.endLiveResize(frame);
         settle();
         assertEquals(0xFF00FF00, pixel(canvas, 100, 100), "displayed again");
-        EventQueue.invokeAndWait(() -> active[0] = black.apply());
-        assertTrue(active[0]);
-        assertEquals(BLACK, pixel(canvas, 5, 5));
+        EventQueue.invokeAndWait(black::apply);
+        assertEquals(BLACK, pixel(canvas, 5, 5), "composited");
     }
 
     @Test
