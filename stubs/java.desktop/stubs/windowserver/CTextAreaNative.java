@@ -108,6 +108,14 @@ public class CTextAreaNative {
                 rows * fm.getHeight() + 2 * INSET + (horizontal ? SCROLLBAR : 0));
     }
 
+    /** Sets the events the text area filters and answers the ones it filtered before (0 at first). */
+    public static long _filterEvents(CTextArea self, int model, long filter) {
+        View v = WindowServer.view(model);
+        Object before = v.get("eventFilter");
+        v.set("eventFilter", filter);
+        return before != null ? (Long) before : 0;
+    }
+
     public static Dimension _getMinimumSize(CTextArea self, int model, int rows, int columns) {
         return _getPreferredSize(self, model, rows, columns);
     }

@@ -10,6 +10,7 @@ import java.awt.Graphics2D;
 import java.awt.Paint;
 import java.awt.Shape;
 import java.awt.font.GlyphVector;
+import java.nio.CharBuffer;
 
 import apple.awt.CTextPipe;
 import sun.awt.SunHints;
@@ -84,6 +85,21 @@ public class CTextPipeNative {
                                 textAntialiasHint, fractionalMetricsHint, transformChanged, transform, fontChanged, font);
         if (g == null) return;
         g.drawString(String.valueOf(c), x, y);
+        g.dispose();
+    }
+
+    /** The first length characters of the buffer, from its position (which stays). */
+    public static void doDrawDirectByteBuffer(CTextPipe self, SurfaceData sd,
+                                              boolean clipChanged, Shape clip, boolean paintChanged, Paint paint,
+                                              boolean compositeChanged, int compositeRule, float compositeAlpha,
+                                              boolean strokeChanged, float lineWidth, int lineJoin, int endCap, float miterLimit, float[] dashArray, float dashPhase,
+                                              boolean hintsChanged, int textAntialiasHint, int fractionalMetricsHint,
+                                              boolean transformChanged, double[] transform, boolean fontChanged, Font font,
+                                              CharBuffer chars, int length, float x, float y) {
+        Graphics2D g = graphics(sd, clipChanged, clip, paintChanged, paint, compositeChanged, compositeRule, compositeAlpha, strokeChanged, lineWidth, lineJoin, endCap, miterLimit, dashArray, dashPhase,
+                                textAntialiasHint, fractionalMetricsHint, transformChanged, transform, fontChanged, font);
+        if (g == null) return;
+        g.drawString(chars.subSequence(0, length).toString(), x, y);
         g.dispose();
     }
 }
