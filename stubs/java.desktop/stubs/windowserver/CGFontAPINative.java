@@ -1,7 +1,7 @@
 /*
  * Stand-in for the natives of apple.awt.CGFontAPI: fonts found by name (a java.awt.Font kept in
- * the server) and glyphs for characters. A glyph lookup answers a handle to the int[] of glyphs it
- * made.
+ * the server), a context's font and size, and glyphs for characters. A glyph lookup answers a
+ * handle to the int[] of glyphs it made.
  */
 package stubs.windowserver;
 
@@ -23,6 +23,19 @@ public class CGFontAPINative {
         Font font = new Font(name, Font.PLAIN, 1);
         if (!font.getFamily().equalsIgnoreCase(name) && !font.getFontName().equalsIgnoreCase(name)) return 0;
         return sFonts.computeIfAbsent(name, n -> WindowServer.add(font));
+    }
+
+    /** A context's font (0 for none yet) and size, which its text is shown in. */
+    public static int CGContextGetFont(int context) {
+        return CoreGraphicsAPINative.state(context).font;
+    }
+
+    public static void CGContextSetFont(int context, int font) {
+        CoreGraphicsAPINative.state(context).font = font;
+    }
+
+    public static void CGContextSetFontSize(int context, float size) {
+        CoreGraphicsAPINative.state(context).fontSize = size;
     }
 
     /** The buffer holds count UTF-16 units in the machine's byte order. */

@@ -2,7 +2,8 @@
  * Stand-in for the natives of apple.awt.CRenderer: each primitive comes with the drawing state
  * that changed (see CSurfaceDataNative.State) and is drawn with Java2D into the window's pixels
  * through the surface's graphics context. Coordinates are in user space; copies are in device
- * space, the view's.
+ * space, the view's. An outside renderer is handed the context set up with that state, for
+ * CoreGraphicsAPI calls.
  */
 package stubs.windowserver;
 
@@ -26,6 +27,7 @@ import java.awt.image.BufferedImage;
 import apple.awt.CRenderer;
 import apple.awt.CSurfaceData;
 import sun.awt.SunHints;
+import sun.java2d.SunGraphics2D;
 import sun.java2d.SurfaceData;
 import stubs.windowserver.CSurfaceDataNative.State;
 
@@ -302,5 +304,26 @@ public class CRendererNative {
         }
         drawImage(imageState(sd, clipChanged, clip, compositeChanged, compositeRule, compositeAlpha, transformChanged, transform, antialiasHint, renderingHint, interpolationHint),
                   img instanceof Image ? (Image) img : null, false, false, sx, sy, sw, sh, dx, dy, dw, dh);
+    }
+
+    // ---------------------------------------------------------------- outside renderers
+
+    /** Hands an outside renderer the surface's graphics context, set up with the graphics' state. */
+    public static int startExternal(CRenderer self, SurfaceData sd,
+                                    boolean clipChanged, Shape clip, boolean paintChanged, Paint paint,
+                                    boolean compositeChanged, int compositeRule, float compositeAlpha,
+                                    boolean strokeChanged, float lineWidth, int lineJoin, int endCap, float miterLimit, float[] dashArray, float dashPhase,
+                                    boolean hintsChanged, int antialiasHint, int textAntialiasHint, int fractionalMetricsHint, int renderingHint, int interpolationHint,
+                                    boolean transformChanged, double[] transform,
+                                    float clipX, float clipY, float clipWidth, float clipHeight) {
+        State s = state(sd, clipChanged, clip, paintChanged, paint, compositeChanged, compositeRule, compositeAlpha, strokeChanged, lineWidth, lineJoin, endCap, miterLimit, dashArray, dashPhase, antialiasHint, transformChanged, transform)
+                .hint(SunHints.INTKEY_TEXT_ANTIALIASING, textAntialiasHint).hint(SunHints.INTKEY_FRACTIONALMETRICS, fractionalMetricsHint)
+                .hint(SunHints.INTKEY_RENDERING, renderingHint).hint(SunHints.INTKEY_INTERPOLATION, interpolationHint);
+        CoreGraphicsAPINative.startExternal(s);
+        return s.context;
+    }
+
+    public static void endExternal(CRenderer self, SunGraphics2D sg2d) {
+        CoreGraphicsAPINative.endExternal(CSurfaceDataNative.sStates.get(sg2d.surfaceData));
     }
 }

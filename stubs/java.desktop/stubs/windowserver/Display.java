@@ -39,7 +39,7 @@ final class Display {
     }
 
     private static void display(View v, boolean dirty) {
-        if (Boolean.FALSE.equals(v.get("visible"))) return;
+        if (Boolean.FALSE.equals(v.get("visible")) || Boolean.FALSE.equals(v.get("updateEnabled"))) return;
         dirty |= Boolean.TRUE.equals(v.get("needsDisplay"));
         v.set("needsDisplay", false);
         if (dirty && !v.kind.equals("window") && v.peer instanceof ContainerModel) drawRect(v);

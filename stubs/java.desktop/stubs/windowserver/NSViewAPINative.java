@@ -17,10 +17,13 @@ public class NSViewAPINative {
         return GraphicsContext.of(v, "context").handle;
     }
 
+    /** The view takes this thread's drawing focus: the current context draws into it. */
     public static void lockFocus(int view) {
+        NSGraphicsContextAPINative.focus(WindowServer.view(view), true);
     }
 
     public static void unlockFocus(int view) {
+        NSGraphicsContextAPINative.focus(WindowServer.view(view), false);
     }
 
     public static void repaintAllWindows() {

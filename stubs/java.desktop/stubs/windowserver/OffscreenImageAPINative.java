@@ -1,6 +1,7 @@
 /*
  * Stand-in for the natives of apple.awt.OffscreenImageAPI: offscreen images (views of kind
- * "offscreen image" with pixels of their own) that take the drawing focus while locked.
+ * "offscreen image" with pixels of their own) that take the drawing focus while locked (the
+ * current context then draws into them).
  */
 package stubs.windowserver;
 
@@ -17,10 +18,12 @@ public class OffscreenImageAPINative {
         View v = WindowServer.view(image);
         if (v == null || !v.kind.equals("offscreen image")) return false;
         v.set("focused", true);
+        NSGraphicsContextAPINative.focus(v, true);
         return true;
     }
 
     public static void unlockFocus(int image) {
         WindowServer.view(image).set("focused", false);
+        NSGraphicsContextAPINative.focus(WindowServer.view(image), false);
     }
 }
