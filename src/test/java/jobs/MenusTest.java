@@ -39,6 +39,7 @@ class MenusTest {
         file.add(open);
         file.add(wrap);
         bar.add(file);
+        bar.setHelpMenu(new Menu("Help"));
         f.setMenuBar(bar);
         List<AWTEvent> events = Collections.synchronizedList(new ArrayList<>());
         open.addActionListener(events::add);
@@ -48,6 +49,7 @@ class MenusTest {
             View window = WindowServer.viewOf(f);
             View menu = ((View) window.get("menuBar")).children().get(0);
             assertEquals("File", menu.get("label"));
+            assertEquals("Help", ((View) ((View) window.get("menuBar")).get("helpMenu")).get("label"), "set before show");
             View openItem = menu.children().get(0);
             View wrapItem = menu.children().get(1);
             assertEquals("Open", openItem.get("label"));

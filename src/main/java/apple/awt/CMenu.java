@@ -1,8 +1,12 @@
 package apple.awt;
 
 import java.awt.Menu;
+import java.awt.MenuBar;
+import java.awt.MenuContainer;
 import java.awt.MenuItem;
 import java.awt.peer.MenuPeer;
+
+import sun.awt.AWTAccessor;
 
 /**
  * Peer for menus: a menu item that holds a native menu. Its items create themselves inside it.
@@ -11,6 +15,13 @@ public class CMenu extends CMenuItem implements MenuPeer {
 
     CMenu(Menu target) {
         super(target);
+        // JDK 17 calls addHelpMenu only on a bar that has a peer: a help menu made with its bar
+        // tells the bar here.
+        MenuContainer parent = AWTAccessor.getMenuComponentAccessor().getParent(target);
+        if (parent instanceof MenuBar && ((MenuBar) parent).getHelpMenu() == target) {
+            CMenuBar bar = AWTAccessor.getMenuComponentAccessor().getPeer((MenuBar) parent);
+            bar.nativeSetHelpMenu(bar.fModelPtr, fModelPtr);
+        }
     }
 
     int createModel(int parentModel) {
