@@ -33,8 +33,10 @@ class CocoaComponentTest {
     void nativeViewIsHostedInTheCanvasAndTakesMessages() throws Exception {
         Frame frame = new Frame("Cocoa");
         Slider slider = new Slider();
+        Slider none = new Slider() { public int createNSView() { return 0; } };
         frame.setLayout(new FlowLayout());
         frame.add(slider);
+        frame.add(none);
         try {
             frame.pack();
             frame.setVisible(true);
@@ -55,6 +57,7 @@ class CocoaComponentTest {
             slider.sendMessage(7, "value");
             slider.sendMessage(8, null);
             assertEquals(List.of(Arrays.asList(7, "value"), Arrays.asList(8, null)), view.get("messages"));
+            none.sendMessage(9, "dropped"); // no native view
         } finally {
             frame.dispose();
         }
