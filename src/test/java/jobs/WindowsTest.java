@@ -13,7 +13,10 @@ import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -39,6 +42,12 @@ class WindowsTest {
         f.setBounds(100, 120, 300, 200);
         f.setResizable(false);
         f.setExtendedState(Frame.ICONIFIED);
+        List<String> heard = new ArrayList<>();
+        f.addWindowListener(new WindowAdapter() {
+            public void windowIconified(WindowEvent e) { heard.add("iconified"); }
+            public void windowDeiconified(WindowEvent e) { heard.add("deiconified"); }
+        });
+        f.addWindowStateListener(e -> heard.add(e.getOldState() + ">" + e.getNewState()));
         f.setVisible(true);
         other.setVisible(true);
         View w = WindowServer.viewOf(f);
@@ -56,7 +65,9 @@ class WindowsTest {
             f.setExtendedState(Frame.MAXIMIZED_BOTH);
             f.setMaximizedBounds(new Rectangle(0, 22, 800, 600));
             f.setBounds(50, 60, 320, 240);
+            WindowServer.onNativeThread(() -> { });
             EventQueue.invokeAndWait(() -> { });
+            assertEquals(List.of("deiconified", "1>6"), heard);
             assertEquals("Second", w.get("title"));
             assertEquals(15, w.get("type"));
             assertEquals(Frame.MAXIMIZED_BOTH, w.get("state"));
@@ -68,6 +79,10 @@ class WindowsTest {
             assertEquals(new Point(50, 60), f.getLocationOnScreen(), "the window reports its move");
             f.setMaximizedBounds(null);
             assertNull(w.get("maximizedBounds"));
+            f.setExtendedState(Frame.ICONIFIED);
+            WindowServer.onNativeThread(() -> { });
+            EventQueue.invokeAndWait(() -> { });
+            assertEquals(List.of("deiconified", "1>6", "iconified", "6>1"), heard);
 
             BufferedImage icon = new BufferedImage(16, 12, BufferedImage.TYPE_INT_ARGB);
             icon.setRGB(3, 4, 0xFFFF0000);

@@ -8,9 +8,12 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Font;
+import java.awt.Frame;
 import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -100,8 +103,17 @@ public class CWindowNative {
         w.set("type", resizable ? type | 8 : type & ~8);
     }
 
+    /** A window miniaturized or restored: the native side reports it iconified or deiconified, then its state change. */
     public static void _setState(CWindow self, int window, int state) {
-        WindowServer.view(window).set("state", state);
+        View w = WindowServer.view(window);
+        int old = _getState(self, window);
+        w.set("state", state);
+        if (((old ^ state) & Frame.ICONIFIED) == 0) return;
+        Window target = (Window) w.target();
+        WindowServer.later(() -> {
+            User.forward(new WindowEvent(target, (state & Frame.ICONIFIED) != 0 ? WindowEvent.WINDOW_ICONIFIED : WindowEvent.WINDOW_DEICONIFIED));
+            User.forward(new WindowEvent(target, WindowEvent.WINDOW_STATE_CHANGED, old, state));
+        });
     }
 
     public static int _getState(CWindow self, int window) {
