@@ -46,9 +46,12 @@ class ButtonsAndCheckboxesTest extends ControlsOnAFrame {
         assertEquals(fm.stringWidth("Save as...") - fm.stringWidth("Save"), b.getPreferredSize().width - before.width);
         assertEquals(b.getPreferredSize(), b.getMinimumSize());
 
+        b.setEnabled(false);
+        User.click(b);
+        b.setEnabled(true);
         User.click(b);
         settle();
-        assertEquals(1, heard.size());
+        assertEquals(1, heard.size(), "a disabled button takes no click");
         assertEquals("save-doc", heard.get(0).getActionCommand());
         assertSame(b, heard.get(0).getSource());
     }
@@ -67,6 +70,9 @@ class ButtonsAndCheckboxesTest extends ControlsOnAFrame {
         assertEquals("Italic", v.get("label"));
         assertEquals(false, v.get("state"));
 
+        c.setEnabled(false);
+        User.click(c);
+        c.setEnabled(true);
         User.click(c);
         settle();
         assertEquals(true, c.getState());

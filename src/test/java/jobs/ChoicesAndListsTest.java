@@ -44,6 +44,10 @@ class ChoicesAndListsTest extends ControlsOnAFrame {
         FontMetrics fm = c.getFontMetrics(c.getFont());
         assertEquals(fm.stringWidth("ultramarine") - fm.stringWidth("green"), c.getMinimumSize().width - narrow);
 
+        c.setEnabled(false);
+        User.pick(c, 2);
+        c.setEnabled(true);
+        assertEquals(0, v.get("selected"));
         User.pick(c, 1);
         EventQueue.invokeAndWait(() -> { });
         assertEquals(1, c.getSelectedIndex());
@@ -79,6 +83,10 @@ class ChoicesAndListsTest extends ControlsOnAFrame {
         assertEquals(2 * line, l.getPreferredSize(6).height - l.getPreferredSize(4).height);
         assertEquals(l.getPreferredSize(), l.getMinimumSize());
 
+        l.setEnabled(false);
+        User.select(l, 3);
+        User.doubleClick(l, 3);
+        l.setEnabled(true);
         User.select(l, 1);
         User.doubleClick(l, 6);
         EventQueue.invokeAndWait(() -> { });

@@ -62,6 +62,10 @@ class LabelsAndTextTest extends ControlsOnAFrame {
         assertEquals(3 * digit, f.getPreferredSize(15).width - f.getPreferredSize(12).width);
         assertEquals(f.getPreferredSize(12), f.getPreferredSize());
 
+        f.setEnabled(false);
+        User.type(f, "Q");
+        User.pressEnter(f);
+        f.setEnabled(true);
         User.type(f, "XY");
         User.pressEnter(f);
         EventQueue.invokeAndWait(() -> { });

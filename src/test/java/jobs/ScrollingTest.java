@@ -59,6 +59,9 @@ class ScrollingTest {
         assertEquals(5, v.get("lineIncrement"));
         assertEquals(40, v.get("pageIncrement"));
 
+        s.setEnabled(false);
+        User.drag(s, 50);
+        s.setEnabled(true);
         User.drag(s, 250);
         EventQueue.invokeAndWait(() -> { });
         assertEquals(190, s.getValue(), "the knob stops at the end");

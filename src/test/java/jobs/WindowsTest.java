@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Checkbox;
 import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.EventQueue;
@@ -29,6 +30,7 @@ import apple.awt.EmbeddableAppletFrame;
 import apple.awt.RuntimeOptions;
 import stubs.windowserver.CWindowNative;
 import stubs.windowserver.Host;
+import stubs.windowserver.User;
 import stubs.windowserver.View;
 import stubs.windowserver.WindowServer;
 
@@ -140,6 +142,8 @@ class WindowsTest {
     @Test
     void dialogsAndWindowsSitOnTheirOwnersWindow() throws Exception {
         Frame owner = new Frame("Owner");
+        Checkbox box = new Checkbox("Box");
+        owner.add(box);
         owner.setVisible(true);
         Dialog modeless = new Dialog(owner, "Modeless", false);
         modeless.setResizable(false);
@@ -159,6 +163,8 @@ class WindowsTest {
             assertEquals("Modal", m.get("title"));
             assertEquals(true, m.get("visible"));
             assertEquals(true, m.get("dialog"));
+            User.click(box);
+            assertEquals(false, box.getState(), "the modal dialog blocks its owner");
 
             View d = WindowServer.viewOf(modeless);
             assertEquals(parent, d.get("parentWindow"));
@@ -169,6 +175,9 @@ class WindowsTest {
             assertEquals(parent, p.get("parentWindow"));
             assertEquals(0, p.get("type"), "borderless");
             assertEquals(new Insets(0, 0, 0, 0), plain.getInsets());
+            modal.setVisible(false);
+            User.click(box);
+            assertEquals(true, box.getState());
         } finally {
             owner.dispose();
         }

@@ -92,6 +92,14 @@ public class CWindowNative {
         }
     }
 
+    /** While a modal dialog is up (the frontmost one) a person can act on no other window. */
+    static boolean blocked(View window) {
+        for (View w : windowOrder()) {
+            if (Boolean.TRUE.equals(w.get("modal"))) return w != window;
+        }
+        return false;
+    }
+
     public static void _setTitle(CWindow self, int window, String title) {
         WindowServer.view(window).set("title", title);
     }
@@ -142,6 +150,7 @@ public class CWindowNative {
         if (w == null) return;
         w.set("enabled", enabled);
         w.set("visible", visible);
+        if (visible && Boolean.TRUE.equals(w.get("dialog"))) w.set("modal", WindowServer.upcall(self, "isModal"));
         synchronized (sOrder) {
             sOrder.remove(w);
             if (visible) sOrder.add(0, w);

@@ -47,6 +47,7 @@ public final class User {
     /** Clicks the control showing a component (a button: its handleAction; a check box: see check). */
     public static void click(Component c) {
         View v = showing(c);
+        if (!takes(v)) return;
         if (v.kind.equals("checkbox")) {
             WindowServer.onNativeThread(() -> check(v));
             return;
@@ -79,6 +80,7 @@ public final class User {
     /** Picks item index from a choice's pop-up: it is selected, then handleListChanged(index, true). */
     public static void pick(Choice c, int index) {
         View v = showing(c);
+        if (!takes(v)) return;
         WindowServer.onNativeThread(() -> {
             v.set("selected", index);
             WindowServer.upcall(v.peer, "handleListChanged", index, true);
@@ -88,12 +90,14 @@ public final class User {
     /** Clicks row index of a list (see clickRow). */
     public static void select(java.awt.List l, int index) {
         View v = showing(l);
+        if (!takes(v)) return;
         WindowServer.onNativeThread(() -> clickRow(v, index));
     }
 
     /** Double-clicks row index of a list: the first click, then handleAction(index, when, modifiers). */
     public static void doubleClick(java.awt.List l, int index) {
         View v = showing(l);
+        if (!takes(v)) return;
         WindowServer.onNativeThread(() -> {
             clickRow(v, index);
             WindowServer.upcall(v.peer, "handleAction", index, System.currentTimeMillis(), 0);
@@ -113,6 +117,7 @@ public final class User {
     /** Types keys into an editable text field or area: each replaces the selection, then dispatchTextChangedEvent. */
     public static void type(TextComponent c, String keys) {
         View v = showing(c);
+        if (!takes(v)) return;
         WindowServer.onNativeThread(() -> {
             for (char k : keys.toCharArray()) {
                 if (!Boolean.TRUE.equals(v.get("editable"))) return;
@@ -125,12 +130,14 @@ public final class User {
     /** Presses Enter in a text field: its handleAction. */
     public static void pressEnter(TextField f) {
         View v = showing(f);
+        if (!takes(v)) return;
         WindowServer.onNativeThread(() -> WindowServer.upcall(v.peer, "handleAction"));
     }
 
     /** Drags a scroll bar's knob towards value, as far as its range goes; then handleAdjustmentEvent(TRACK, value). */
     public static void drag(Scrollbar s, int value) {
         View v = showing(s);
+        if (!takes(v)) return;
         WindowServer.onNativeThread(() -> {
             int to = Math.max((Integer) v.get("minimum"), Math.min(value, (Integer) v.get("maximum") - (Integer) v.get("visibleAmount")));
             v.set("value", to);
@@ -342,6 +349,11 @@ public final class User {
         Object old = p.declare(List.of("UTF8_STRING"), null);
         p.put("UTF8_STRING", text.getBytes(StandardCharsets.UTF_8));
         return old;
+    }
+
+    /** Whether a control takes what a person does to it: it is enabled and no modal dialog blocks its window. */
+    static boolean takes(View v) {
+        return Boolean.TRUE.equals(v.get("enabled")) && !CWindowNative.blocked(v.window());
     }
 
     /** The visible view showing a component; a person can only act on what is on screen. */
