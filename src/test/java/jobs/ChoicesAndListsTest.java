@@ -4,6 +4,7 @@ import static java.awt.event.ItemEvent.DESELECTED;
 import static java.awt.event.ItemEvent.SELECTED;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.awt.Choice;
 import java.awt.EventQueue;
@@ -47,6 +48,7 @@ class ChoicesAndListsTest extends ControlsOnAFrame {
         c.setEnabled(false);
         User.pick(c, 2);
         c.setEnabled(true);
+        assertThrows(IllegalArgumentException.class, () -> User.pick(c, 3));
         assertEquals(0, v.get("selected"));
         User.pick(c, 1);
         EventQueue.invokeAndWait(() -> { });
@@ -76,7 +78,9 @@ class ChoicesAndListsTest extends ControlsOnAFrame {
         assertArrayEquals(new int[] { 3 }, l.getSelectedIndexes(), "the selected row moves down with its item");
         l.remove(0);
         l.select(5);
-        assertArrayEquals(new int[] { 5 }, l.getSelectedIndexes());
+        l.select(42);
+        assertArrayEquals(new int[] { 5 }, l.getSelectedIndexes(), "the list has no row 42");
+        assertEquals("f", l.getSelectedItem());
         l.makeVisible(7);
         assertEquals(4, v.get("top"), "four rows show, the last of them row 7");
         int line = l.getFontMetrics(l.getFont()).getHeight();
@@ -87,6 +91,8 @@ class ChoicesAndListsTest extends ControlsOnAFrame {
         User.select(l, 3);
         User.doubleClick(l, 3);
         l.setEnabled(true);
+        assertThrows(IllegalArgumentException.class, () -> User.select(l, 8));
+        assertThrows(IllegalArgumentException.class, () -> User.doubleClick(l, 8));
         User.select(l, 1);
         User.doubleClick(l, 6);
         EventQueue.invokeAndWait(() -> { });

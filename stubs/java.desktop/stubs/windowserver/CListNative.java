@@ -79,9 +79,10 @@ public class CListNative {
         v.set("top", 0);
     }
 
-    /** In single mode the row replaces the selection. */
+    /** In single mode the row replaces the selection; a row the list lacks changes nothing. */
     public static void _select(CList self, int model, int index) {
         View v = WindowServer.view(model);
+        if (index < 0 || index >= items(v).size()) return;
         SortedSet<Integer> selected = Boolean.TRUE.equals(v.get("multiple")) ? selected(v) : new TreeSet<>();
         selected.add(index);
         v.set("selected", selected);

@@ -80,6 +80,7 @@ public final class User {
     /** Picks item index from a choice's pop-up: it is selected, then handleListChanged(index, true). */
     public static void pick(Choice c, int index) {
         View v = showing(c);
+        has(v, index);
         if (!takes(v)) return;
         WindowServer.onNativeThread(() -> {
             v.set("selected", index);
@@ -90,6 +91,7 @@ public final class User {
     /** Clicks row index of a list (see clickRow). */
     public static void select(java.awt.List l, int index) {
         View v = showing(l);
+        has(v, index);
         if (!takes(v)) return;
         WindowServer.onNativeThread(() -> clickRow(v, index));
     }
@@ -97,6 +99,7 @@ public final class User {
     /** Double-clicks row index of a list: the first click, then handleAction(index, when, modifiers). */
     public static void doubleClick(java.awt.List l, int index) {
         View v = showing(l);
+        has(v, index);
         if (!takes(v)) return;
         WindowServer.onNativeThread(() -> {
             clickRow(v, index);
@@ -354,6 +357,11 @@ public final class User {
     /** Whether a control takes what a person does to it: it is enabled and no modal dialog blocks its window. */
     static boolean takes(View v) {
         return Boolean.TRUE.equals(v.get("enabled")) && !CWindowNative.blocked(v.window());
+    }
+
+    /** A person can only pick an item the control has. */
+    static void has(View v, int index) {
+        if (index < 0 || index >= ((List<?>) v.get("items")).size()) throw new IllegalArgumentException(v.kind + " has no item " + index);
     }
 
     /** The visible view showing a component; a person can only act on what is on screen. */
