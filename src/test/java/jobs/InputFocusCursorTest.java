@@ -194,6 +194,14 @@ class InputFocusCursorTest {
         frame.add(panel);
         show();
         Point at = panel.getLocationOnScreen();
+        MouseAdapter crossings = new MouseAdapter() {
+            public void mouseEntered(MouseEvent e) { events.add("entered " + (e.getComponent() == panel ? "panel" : "frame")); }
+            public void mouseExited(MouseEvent e) { events.add("exited " + (e.getComponent() == panel ? "panel" : "frame")); }
+            public void mouseMoved(MouseEvent e) { events.add("moved"); }
+        };
+        panel.addMouseListener(crossings);
+        panel.addMouseMotionListener(crossings);
+        frame.addMouseListener(crossings);
         User.moveTo(panel, 10, 20);
         assertEquals(new Point(at.x + 10, at.y + 20), Application.getMouseLocationOnScreen());
         Point p = new Point();
@@ -210,10 +218,13 @@ class InputFocusCursorTest {
         panel.setCursor(hand);
         assertEquals(hand, WindowServer.viewOf(panel).get("cursor"));
 
+        User.moveTo(frame, 10, 40);
         User.moveTo(panel, -120, 20);
         assertNull(cursors.under(), "no window under the pointer");
         panel.setCursor(Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));
         assertEquals(hand, WindowServer.viewOf(panel).get("cursor"), "the pointer is off the panel");
+        settle();
+        assertEquals(List.of("entered panel", "moved", "exited panel", "entered frame", "exited frame", "moved"), events);
     }
 
     @Test

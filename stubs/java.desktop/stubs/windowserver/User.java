@@ -29,6 +29,7 @@ import java.util.SortedSet;
 import java.util.TreeSet;
 
 import apple.awt.EventFactoryProxy;
+import apple.awt.PeerImpl;
 import com.apple.eawt.Application;
 import sun.awt.AWTAccessor;
 
@@ -157,10 +158,29 @@ public final class User {
         });
     }
 
-    /** Moves the pointer to (x, y) in a component. */
+    /** The peer of the view the pointer was last moved into, or null. */
+    private static PeerImpl sUnder;
+
+    /**
+     * Moves the pointer to (x, y) in a component. Leaving the view under the pointer for another,
+     * the first hears MOUSE_EXITED and the second MOUSE_ENTERED before the move.
+     */
     public static void moveTo(Component c, int x, int y) {
         MouseEvent moved = mouse(c, MouseEvent.MOUSE_MOVED, 0, x, y, 0, MouseEvent.NOBUTTON);
-        WindowServer.onNativeThread(() -> forward(moved));
+        PeerImpl was = sUnder;
+        PeerImpl now = sUnder = CGlobalCursorManagerNative.findHeavyweightPeerUnderCursor(null, false);
+        WindowServer.onNativeThread(() -> {
+            if (was != now && was != null && WindowServer.viewOf(was.fTarget) != null) forward(crossing(was.fTarget, MouseEvent.MOUSE_EXITED));
+            if (was != now && now != null) forward(crossing(now.fTarget, MouseEvent.MOUSE_ENTERED));
+            forward(moved);
+        });
+    }
+
+    /** The pointer crossing into or out of a component's view, where it now is. */
+    static MouseEvent crossing(Component c, int id) {
+        Point s = pointer();
+        Point at = onScreen(WindowServer.viewOf(c), 0, 0);
+        return new MouseEvent(c, id, System.currentTimeMillis(), 0, s.x - at.x, s.y - at.y, s.x, s.y, 0, false, MouseEvent.NOBUTTON);
     }
 
     /** Presses and releases a mouse button at (x, y) in a component; clickCount counts the clicks in a row. */
