@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Checkbox;
 import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.EventQueue;
@@ -13,7 +14,10 @@ import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -26,6 +30,7 @@ import apple.awt.EmbeddableAppletFrame;
 import apple.awt.RuntimeOptions;
 import stubs.windowserver.CWindowNative;
 import stubs.windowserver.Host;
+import stubs.windowserver.User;
 import stubs.windowserver.View;
 import stubs.windowserver.WindowServer;
 
@@ -39,6 +44,12 @@ class WindowsTest {
         f.setBounds(100, 120, 300, 200);
         f.setResizable(false);
         f.setExtendedState(Frame.ICONIFIED);
+        List<String> heard = new ArrayList<>();
+        f.addWindowListener(new WindowAdapter() {
+            public void windowIconified(WindowEvent e) { heard.add("iconified"); }
+            public void windowDeiconified(WindowEvent e) { heard.add("deiconified"); }
+        });
+        f.addWindowStateListener(e -> heard.add(e.getOldState() + ">" + e.getNewState()));
         f.setVisible(true);
         other.setVisible(true);
         View w = WindowServer.viewOf(f);
@@ -56,7 +67,9 @@ class WindowsTest {
             f.setExtendedState(Frame.MAXIMIZED_BOTH);
             f.setMaximizedBounds(new Rectangle(0, 22, 800, 600));
             f.setBounds(50, 60, 320, 240);
+            WindowServer.onNativeThread(() -> { });
             EventQueue.invokeAndWait(() -> { });
+            assertEquals(List.of("deiconified", "1>6"), heard);
             assertEquals("Second", w.get("title"));
             assertEquals(15, w.get("type"));
             assertEquals(Frame.MAXIMIZED_BOTH, w.get("state"));
@@ -68,6 +81,10 @@ class WindowsTest {
             assertEquals(new Point(50, 60), f.getLocationOnScreen(), "the window reports its move");
             f.setMaximizedBounds(null);
             assertNull(w.get("maximizedBounds"));
+            f.setExtendedState(Frame.ICONIFIED);
+            WindowServer.onNativeThread(() -> { });
+            EventQueue.invokeAndWait(() -> { });
+            assertEquals(List.of("deiconified", "1>6", "iconified", "6>1"), heard);
 
             BufferedImage icon = new BufferedImage(16, 12, BufferedImage.TYPE_INT_ARGB);
             icon.setRGB(3, 4, 0xFFFF0000);
@@ -125,6 +142,8 @@ class WindowsTest {
     @Test
     void dialogsAndWindowsSitOnTheirOwnersWindow() throws Exception {
         Frame owner = new Frame("Owner");
+        Checkbox box = new Checkbox("Box");
+        owner.add(box);
         owner.setVisible(true);
         Dialog modeless = new Dialog(owner, "Modeless", false);
         modeless.setResizable(false);
@@ -144,6 +163,8 @@ class WindowsTest {
             assertEquals("Modal", m.get("title"));
             assertEquals(true, m.get("visible"));
             assertEquals(true, m.get("dialog"));
+            User.click(box);
+            assertEquals(false, box.getState(), "the modal dialog blocks its owner");
 
             View d = WindowServer.viewOf(modeless);
             assertEquals(parent, d.get("parentWindow"));
@@ -154,6 +175,9 @@ class WindowsTest {
             assertEquals(parent, p.get("parentWindow"));
             assertEquals(0, p.get("type"), "borderless");
             assertEquals(new Insets(0, 0, 0, 0), plain.getInsets());
+            modal.setVisible(false);
+            User.click(box);
+            assertEquals(true, box.getState());
         } finally {
             owner.dispose();
         }

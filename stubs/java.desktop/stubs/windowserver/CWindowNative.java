@@ -8,9 +8,12 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Font;
+import java.awt.Frame;
 import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,6 +92,14 @@ public class CWindowNative {
         }
     }
 
+    /** While a modal dialog is up (the frontmost one) a person can act on no other window. */
+    static boolean blocked(View window) {
+        for (View w : windowOrder()) {
+            if (Boolean.TRUE.equals(w.get("modal"))) return w != window;
+        }
+        return false;
+    }
+
     public static void _setTitle(CWindow self, int window, String title) {
         WindowServer.view(window).set("title", title);
     }
@@ -100,8 +111,17 @@ public class CWindowNative {
         w.set("type", resizable ? type | 8 : type & ~8);
     }
 
+    /** A window miniaturized or restored: the native side reports it iconified or deiconified, then its state change. */
     public static void _setState(CWindow self, int window, int state) {
-        WindowServer.view(window).set("state", state);
+        View w = WindowServer.view(window);
+        int old = _getState(self, window);
+        w.set("state", state);
+        if (((old ^ state) & Frame.ICONIFIED) == 0) return;
+        Window target = (Window) w.target();
+        WindowServer.later(() -> {
+            User.forward(new WindowEvent(target, (state & Frame.ICONIFIED) != 0 ? WindowEvent.WINDOW_ICONIFIED : WindowEvent.WINDOW_DEICONIFIED));
+            User.forward(new WindowEvent(target, WindowEvent.WINDOW_STATE_CHANGED, old, state));
+        });
     }
 
     public static int _getState(CWindow self, int window) {
@@ -130,6 +150,7 @@ public class CWindowNative {
         if (w == null) return;
         w.set("enabled", enabled);
         w.set("visible", visible);
+        if (visible && Boolean.TRUE.equals(w.get("dialog"))) w.set("modal", WindowServer.upcall(self, "isModal"));
         synchronized (sOrder) {
             sOrder.remove(w);
             if (visible) sOrder.add(0, w);

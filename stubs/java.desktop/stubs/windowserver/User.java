@@ -29,6 +29,7 @@ import java.util.SortedSet;
 import java.util.TreeSet;
 
 import apple.awt.EventFactoryProxy;
+import apple.awt.PeerImpl;
 import com.apple.eawt.Application;
 import sun.awt.AWTAccessor;
 
@@ -47,6 +48,7 @@ public final class User {
     /** Clicks the control showing a component (a button: its handleAction; a check box: see check). */
     public static void click(Component c) {
         View v = showing(c);
+        if (!takes(v)) return;
         if (v.kind.equals("checkbox")) {
             WindowServer.onNativeThread(() -> check(v));
             return;
@@ -79,6 +81,8 @@ public final class User {
     /** Picks item index from a choice's pop-up: it is selected, then handleListChanged(index, true). */
     public static void pick(Choice c, int index) {
         View v = showing(c);
+        has(v, index);
+        if (!takes(v)) return;
         WindowServer.onNativeThread(() -> {
             v.set("selected", index);
             WindowServer.upcall(v.peer, "handleListChanged", index, true);
@@ -88,12 +92,16 @@ public final class User {
     /** Clicks row index of a list (see clickRow). */
     public static void select(java.awt.List l, int index) {
         View v = showing(l);
+        has(v, index);
+        if (!takes(v)) return;
         WindowServer.onNativeThread(() -> clickRow(v, index));
     }
 
     /** Double-clicks row index of a list: the first click, then handleAction(index, when, modifiers). */
     public static void doubleClick(java.awt.List l, int index) {
         View v = showing(l);
+        has(v, index);
+        if (!takes(v)) return;
         WindowServer.onNativeThread(() -> {
             clickRow(v, index);
             WindowServer.upcall(v.peer, "handleAction", index, System.currentTimeMillis(), 0);
@@ -113,6 +121,7 @@ public final class User {
     /** Types keys into an editable text field or area: each replaces the selection, then dispatchTextChangedEvent. */
     public static void type(TextComponent c, String keys) {
         View v = showing(c);
+        if (!takes(v)) return;
         WindowServer.onNativeThread(() -> {
             for (char k : keys.toCharArray()) {
                 if (!Boolean.TRUE.equals(v.get("editable"))) return;
@@ -125,12 +134,14 @@ public final class User {
     /** Presses Enter in a text field: its handleAction. */
     public static void pressEnter(TextField f) {
         View v = showing(f);
+        if (!takes(v)) return;
         WindowServer.onNativeThread(() -> WindowServer.upcall(v.peer, "handleAction"));
     }
 
     /** Drags a scroll bar's knob towards value, as far as its range goes; then handleAdjustmentEvent(TRACK, value). */
     public static void drag(Scrollbar s, int value) {
         View v = showing(s);
+        if (!takes(v)) return;
         WindowServer.onNativeThread(() -> {
             int to = Math.max((Integer) v.get("minimum"), Math.min(value, (Integer) v.get("maximum") - (Integer) v.get("visibleAmount")));
             v.set("value", to);
@@ -147,10 +158,29 @@ public final class User {
         });
     }
 
-    /** Moves the pointer to (x, y) in a component. */
+    /** The peer of the view the pointer was last moved into, or null. */
+    private static PeerImpl sUnder;
+
+    /**
+     * Moves the pointer to (x, y) in a component. Leaving the view under the pointer for another,
+     * the first hears MOUSE_EXITED and the second MOUSE_ENTERED before the move.
+     */
     public static void moveTo(Component c, int x, int y) {
         MouseEvent moved = mouse(c, MouseEvent.MOUSE_MOVED, 0, x, y, 0, MouseEvent.NOBUTTON);
-        WindowServer.onNativeThread(() -> forward(moved));
+        PeerImpl was = sUnder;
+        PeerImpl now = sUnder = CGlobalCursorManagerNative.findHeavyweightPeerUnderCursor(null, false);
+        WindowServer.onNativeThread(() -> {
+            if (was != now && was != null && WindowServer.viewOf(was.fTarget) != null) forward(crossing(was.fTarget, MouseEvent.MOUSE_EXITED));
+            if (was != now && now != null) forward(crossing(now.fTarget, MouseEvent.MOUSE_ENTERED));
+            forward(moved);
+        });
+    }
+
+    /** The pointer crossing into or out of a component's view, where it now is. */
+    static MouseEvent crossing(Component c, int id) {
+        Point s = pointer();
+        Point at = onScreen(WindowServer.viewOf(c), 0, 0);
+        return new MouseEvent(c, id, System.currentTimeMillis(), 0, s.x - at.x, s.y - at.y, s.x, s.y, 0, false, MouseEvent.NOBUTTON);
     }
 
     /** Presses and releases a mouse button at (x, y) in a component; clickCount counts the clicks in a row. */
@@ -342,6 +372,16 @@ public final class User {
         Object old = p.declare(List.of("UTF8_STRING"), null);
         p.put("UTF8_STRING", text.getBytes(StandardCharsets.UTF_8));
         return old;
+    }
+
+    /** Whether a control takes what a person does to it: it is enabled and no modal dialog blocks its window. */
+    static boolean takes(View v) {
+        return Boolean.TRUE.equals(v.get("enabled")) && !CWindowNative.blocked(v.window());
+    }
+
+    /** A person can only pick an item the control has. */
+    static void has(View v, int index) {
+        if (index < 0 || index >= ((List<?>) v.get("items")).size()) throw new IllegalArgumentException(v.kind + " has no item " + index);
     }
 
     /** The visible view showing a component; a person can only act on what is on screen. */
