@@ -17,6 +17,7 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Panel;
 import java.awt.Point;
+import java.awt.RadialGradientPaint;
 import java.awt.Rectangle;
 import java.awt.TexturePaint;
 import java.awt.Toolkit;
@@ -204,6 +205,8 @@ class PaintingTest {
             g.fillRect(0, 40, 100, 20);
             g2.setPaint(new TexturePaint(checks, new Rectangle(0, 0, 2, 2)));
             g.fillRect(0, 70, 20, 20);
+            g2.setPaint(new RadialGradientPaint(150, 80, 30, new float[] { 0, 1 }, new Color[] { Color.red, Color.green }));
+            g.fillRect(100, 70, 100, 20);
         });
         Color mixed = new Color(pixel(canvas, 15, 15));
         assertEquals(127, mixed.getRed(), 1, "yellow at 50% over blue");
@@ -213,6 +216,8 @@ class PaintingTest {
         assertTrue(new Color(pixel(canvas, 97, 50)).getRed() > 235);
         assertEquals(RED, pixel(canvas, 10, 80));
         assertEquals(BLUE, pixel(canvas, 11, 80));
+        assertTrue(new Color(pixel(canvas, 150, 80)).getRed() > 235, "any other paint");
+        assertTrue(new Color(pixel(canvas, 102, 80)).getGreen() > 235);
     }
 
     Color fColor = Color.blue;

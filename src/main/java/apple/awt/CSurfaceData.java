@@ -390,7 +390,7 @@ public abstract class CSurfaceData extends SurfaceData {
                                                  deviceBounds,
                                                  userBounds,
                                                  sIdentityMatrix,
-                                                 sg2d.hints);
+                                                 sg2d.getRenderingHints());
 
                 // The raster covers exactly userBounds. A fill at (5,5) sized 20×10 requests a
                 // 20×10 raster at (5,5).
