@@ -255,6 +255,9 @@ class PaintingTest {
         frame.setSize(400, 250);
         settle();
         assertEquals(frame.getBackground().getRGB(), pixel(frame, 350, 100), "the window shows its new part");
+        canvas.setVisible(false);
+        settle();
+        assertEquals(frame.getBackground().getRGB(), pixel(frame, 100, 100), "and what a hidden canvas covered");
     }
 
     @Test

@@ -18,8 +18,11 @@ public class ComponentModelNative {
         v.dispose();
     }
 
+    /** A hidden view uncovers its part of its superview, which is marked for display. */
     public static void _setVisible(ComponentModel self, int model, boolean visible) {
-        WindowServer.view(model).set("visible", visible);
+        View v = WindowServer.view(model);
+        v.set("visible", visible);
+        if (!visible && v.parent != null) Display.setNeedsDisplay(v.parent);
     }
 
     public static void _setEnabled(ComponentModel self, int model, boolean enabled) {
