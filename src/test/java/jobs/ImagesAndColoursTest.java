@@ -116,12 +116,14 @@ class ImagesAndColoursTest {
 
         Frame f = new Frame();
         try {
-            Canvas c = show(f, fromFile);
             f.setIconImage(toolkitImage());
+            Canvas c = show(f, fromFile);
             BufferedImage icon = (BufferedImage) WindowServer.viewOf(f).get("icon");
-            assertEquals(3, icon.getWidth());
+            assertEquals(3, icon.getWidth(), "the icon set before the frame was shown");
             assertEquals(BLUE, icon.getRGB(2, 1));
             assertEquals(BLUE, PaintingTest.pixel(c, 2, 1), "a converted CImage draws from its pixels");
+            f.setIconImage(null);
+            assertNull(WindowServer.viewOf(f).get("icon"));
         } finally {
             f.dispose();
         }

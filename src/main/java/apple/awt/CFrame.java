@@ -25,6 +25,7 @@ public class CFrame extends CWindow implements FramePeer {
 
     public CFrame(Component target) {
         super(target);
+        updateIconImages();
     }
 
     public int initPeer(int parentModel) {
@@ -120,12 +121,11 @@ public class CFrame extends CWindow implements FramePeer {
     }
     private native void setIconImage(long modelPtr, long nativeImage);
 
-    // JDK 17 hands a window its icons through updateIconImages: the first one is the frame's icon.
+    // JDK 17 hands a window its icons through updateIconImages (and the peer reads them when it is
+    // made): the first one is the frame's icon, none clears it.
     public void updateIconImages() {
         java.util.List icons = ((Window) fTarget).getIconImages();
-        if (!icons.isEmpty()) {
-            setIconImage((Image) icons.get(0));
-        }
+        setIconImage(icons.isEmpty() ? null : (Image) icons.get(0));
     }
 
     public Dimension getMinimumSize() {
