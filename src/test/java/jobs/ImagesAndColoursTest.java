@@ -10,6 +10,7 @@ import java.awt.Canvas;
 import java.awt.Color;
 import java.awt.Frame;
 import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.Rectangle;
 import java.awt.TexturePaint;
@@ -130,7 +131,7 @@ class ImagesAndColoursTest {
     }
 
     @Test
-    void colorPaintsHoldOneNativeColourEach() {
+    void colorPaintsHoldOneNativeColourEachAndFillWithIt() throws Exception {
         BufferedImage tile = new BufferedImage(2, 2, BufferedImage.TYPE_INT_ARGB);
         tile.setRGB(1, 1, BLUE);
         CColorPaint red = new CColorPaint(1f, 0f, 0f, 1f);
@@ -139,6 +140,20 @@ class ImagesAndColoursTest {
         assertEquals(Color.red, WindowServer.get(red.getNSColor()));
         assertEquals(new Color(0.5f, 0.5f, 0.5f), WindowServer.get(grey.getNSColor()));
         assertEquals(BLUE, ((TexturePaint) WindowServer.get(pattern.getNSColor())).getImage().getRGB(1, 1));
+        PaintingTest painting = new PaintingTest();
+        try {
+            Canvas c = painting.show(g -> {
+                ((Graphics2D) g).setPaint(red);
+                g.fillRect(0, 0, 10, 10);
+                ((Graphics2D) g).setPaint(pattern);
+                g.fillRect(10, 0, 10, 10);
+            });
+            assertEquals(RED, PaintingTest.pixel(c, 5, 5), "fills with its colour");
+            assertEquals(BLUE, PaintingTest.pixel(c, 11, 1), "or its pattern");
+            assertEquals(PaintingTest.WHITE, PaintingTest.pixel(c, 12, 2));
+        } finally {
+            painting.close();
+        }
         for (CColorPaint p : new CColorPaint[] { red, grey, pattern }) {
             long color = p.getNSColor();
             assertEquals(1, SimpleSystemAPINative.retainCount(color));

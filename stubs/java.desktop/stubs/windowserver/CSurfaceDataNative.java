@@ -23,6 +23,7 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
 
+import apple.awt.CColorPaint;
 import apple.awt.CSurfaceData;
 import sun.awt.SunHints;
 import sun.java2d.SurfaceData;
@@ -130,8 +131,9 @@ public class CSurfaceDataNative {
             return this;
         }
 
+        /** A CColorPaint draws with the native colour (or pattern) it names. */
         State paint(boolean changed, Paint paint) {
-            if (changed) this.paint = paint;
+            if (changed) this.paint = paint instanceof CColorPaint ? (Paint) WindowServer.get(((CColorPaint) paint).getNSColor()) : paint;
             return this;
         }
 
