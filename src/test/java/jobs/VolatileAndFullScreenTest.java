@@ -18,6 +18,7 @@ import java.awt.GraphicsDevice;
 import java.awt.GraphicsEnvironment;
 import java.awt.ImageCapabilities;
 import java.awt.Rectangle;
+import java.awt.Transparency;
 import java.awt.image.BufferStrategy;
 import java.awt.image.BufferedImage;
 import java.awt.image.VolatileImage;
@@ -72,10 +73,11 @@ class VolatileAndFullScreenTest {
         show(50);
         GraphicsConfiguration gc = frame.getGraphicsConfiguration();
         VolatileImage vi = frame.createVolatileImage(40, 30);
-        VolatileImage compatible = gc.createCompatibleVolatileImage(40, 30);
+        VolatileImage[] images = { vi, gc.createCompatibleVolatileImage(40, 30), gc.createCompatibleVolatileImage(40, 30, new ImageCapabilities(false)),
+                gc.createCompatibleVolatileImage(40, 30, Transparency.OPAQUE), gc.createCompatibleVolatileImage(40, 30, null, Transparency.TRANSLUCENT) };
         DisplayMode original = DEVICES[1].getDisplayMode();
         try {
-            for (VolatileImage each : new VolatileImage[] { vi, compatible }) {
+            for (VolatileImage each : images) {
                 assertEquals(40, each.getWidth());
                 each.validate(gc);
                 fill(each);
@@ -84,7 +86,7 @@ class VolatileAndFullScreenTest {
                 assertEquals(RED, each.getSnapshot().getRGB(5, 5));
             }
             switchSecondScreen(new DisplayMode(800, 600, 32, 60));
-            assertTrue(vi.contentsLost(), "a display change loses the contents");
+            for (VolatileImage each : images) assertTrue(each.contentsLost(), "a display change loses the contents");
             assertEquals(VolatileImage.IMAGE_RESTORED, vi.validate(gc));
             assertFalse(vi.contentsLost());
             assertFalse(vi.getSnapshot().getRGB(5, 5) == RED, "restored contents are cleared");

@@ -1,5 +1,6 @@
 package apple.awt;
 
+import java.awt.AWTException;
 import java.awt.BufferCapabilities;
 import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsDevice;
@@ -77,6 +78,16 @@ public class CGraphicsConfig extends GraphicsConfiguration
     public VolatileImage createCompatibleVolatileImage(int width, int height)
     {
         return new OSXVolatileImage(this, width, height);
+    }
+
+    // JDK 17 routes the caps and transparency forms here; as JDK 1.4's caps form did, they make
+    // the image through (width, height) and refuse acceleration it cannot give.
+    public VolatileImage createCompatibleVolatileImage(int width, int height, ImageCapabilities caps, int transparency) throws AWTException
+    {
+        VolatileImage vi = createCompatibleVolatileImage(width, height);
+        if (caps != null && caps.isAccelerated() && !vi.getCapabilities().isAccelerated())
+            throw new AWTException("Supplied image capabilities could not be met by this graphics configuration.");
+        return vi;
     }
 
     public BufferedImage createCompatibleImage(int width, int height, int transparency)
