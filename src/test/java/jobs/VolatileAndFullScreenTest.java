@@ -140,6 +140,7 @@ class VolatileAndFullScreenTest {
             assertFalse(front.getRGB(15, 35) == RED);
             strategy.show();
             assertEquals(RED, front.getRGB(15, 35), "the full-screen window's front buffer");
+            assertEquals(RED, window.pixels().getRGB(15, 35), "which the screen shows");
 
             assertTrue(java.util.Arrays.asList(DEVICES[0].getDisplayModes()).contains(eightBits));
             assertThrows(IllegalArgumentException.class, () -> DEVICES[0].setDisplayMode(eightBits), "no 8 bits in full screen");

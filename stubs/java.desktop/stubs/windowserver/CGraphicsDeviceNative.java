@@ -3,8 +3,13 @@ package stubs.windowserver;
 
 import java.awt.DisplayMode;
 import java.awt.Insets;
+import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
+import java.nio.IntBuffer;
 
+import apple.awt.CComponent;
 import apple.awt.CGraphicsDevice;
+import apple.awt.FullscreenRaster;
 
 public class CGraphicsDeviceNative {
     static Screen screen(CGraphicsDevice self) {
@@ -54,5 +59,29 @@ public class CGraphicsDeviceNative {
 
     public static void exitFullScreen(CGraphicsDevice self) {
         screen(self).fullScreen = false;
+    }
+
+    /**
+     * A window on a full-screen screen shows its peer's front buffer (CComponent.frontBuffer) once
+     * there is one: the screen reads the FullscreenRaster's buffer, opaque, into the window's pixels.
+     */
+    static void showFrontBuffer(View w) {
+        Screen s = Screen.of(w);
+        if (s == null || !s.fullScreen || !(w.peer instanceof CComponent)) return;
+        try {
+            Field field = CComponent.class.getDeclaredField("frontBuffer");
+            field.setAccessible(true);
+            BufferedImage front = (BufferedImage) field.get(w.peer);
+            if (front == null) return;
+            IntBuffer buffer = ((FullscreenRaster) front.getRaster()).getBuffer();
+            int[] row = new int[front.getWidth()];
+            for (int y = 0; y < Math.min(front.getHeight(), w.image.getHeight()); y++) {
+                buffer.get(y * row.length, row);
+                for (int x = 0; x < row.length; x++) row[x] |= 0xFF000000;
+                w.image.setRGB(0, y, Math.min(row.length, w.image.getWidth()), 1, row, 0, row.length);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -145,8 +145,9 @@ public class View {
         return new BufferedImage(Math.max(w, 1), Math.max(h, 1), BufferedImage.TYPE_INT_ARGB);
     }
 
-    /** A copy of the window's pixels. */
+    /** A copy of the window's pixels (a full-screen window's: what its screen shows). */
     public synchronized BufferedImage pixels() {
+        CGraphicsDeviceNative.showFrontBuffer(window());
         BufferedImage img = window().image;
         BufferedImage copy = newImage(img.getWidth(), img.getHeight());
         Graphics2D g = copy.createGraphics();
