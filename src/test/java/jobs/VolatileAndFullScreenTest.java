@@ -103,6 +103,7 @@ class VolatileAndFullScreenTest {
         frame.setLocation(1400, 50);
         PaintingTest.settle();
         assertSame(DEVICES[1], peer.getGraphicsConfiguration().getDevice());
+        assertSame(DEVICES[1], frame.getGraphicsConfiguration().getDevice(), "and so does the frame");
         Screen second = WindowServer.screens().get(1);
         assertEquals((long) second.handle, WindowServer.viewOf(frame).get("screen"));
 

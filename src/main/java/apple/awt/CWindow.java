@@ -528,6 +528,8 @@ public class CWindow extends ContainerModel implements WindowPeer, DialogPeer {
         // The configuration is switched before the native reset and before the superclass is
         // notified.
         fGraphicsConfiguration = (CGraphicsConfig) newDev.getDefaultConfiguration();
+        // JDK 17's components keep their own configuration: the peer hands its target the new one.
+        AWTAccessor.getComponentAccessor().setGraphicsConfiguration(fTarget, fGraphicsConfiguration);
         
         resetGraphicsConfiguration(fNSWindow);
 
