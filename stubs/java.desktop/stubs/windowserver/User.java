@@ -151,7 +151,7 @@ public final class User {
 
     /** Scrolls a scroll pane's view to (x, y): the scroll view tells its adjustables' setTypedValue(value, TRACK). */
     public static void scroll(ScrollPane p, int x, int y) {
-        showing(p);
+        if (CWindowNative.blocked(showing(p).window())) return;
         WindowServer.onNativeThread(() -> {
             WindowServer.upcall(p.getHAdjustable(), "setTypedValue", x, AdjustmentEvent.TRACK);
             WindowServer.upcall(p.getVAdjustable(), "setTypedValue", y, AdjustmentEvent.TRACK);
