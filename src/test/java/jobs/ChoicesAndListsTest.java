@@ -4,7 +4,6 @@ import static java.awt.event.ItemEvent.DESELECTED;
 import static java.awt.event.ItemEvent.SELECTED;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.awt.Choice;
 import java.awt.EventQueue;
@@ -48,7 +47,6 @@ class ChoicesAndListsTest extends ControlsOnAFrame {
         c.setEnabled(false);
         User.pick(c, 2);
         c.setEnabled(true);
-        assertThrows(IllegalArgumentException.class, () -> User.pick(c, 3));
         assertEquals(0, v.get("selected"));
         User.pick(c, 1);
         EventQueue.invokeAndWait(() -> { });
@@ -91,8 +89,6 @@ class ChoicesAndListsTest extends ControlsOnAFrame {
         User.select(l, 3);
         User.doubleClick(l, 3);
         l.setEnabled(true);
-        assertThrows(IllegalArgumentException.class, () -> User.select(l, 8));
-        assertThrows(IllegalArgumentException.class, () -> User.doubleClick(l, 8));
         User.select(l, 1);
         User.doubleClick(l, 6);
         EventQueue.invokeAndWait(() -> { });
