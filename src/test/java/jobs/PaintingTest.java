@@ -258,6 +258,9 @@ class PaintingTest {
         canvas.setVisible(false);
         settle();
         assertEquals(frame.getBackground().getRGB(), pixel(frame, 100, 100), "and what a hidden canvas covered");
+        canvas.setVisible(true);
+        settle();
+        assertEquals(RED, pixel(canvas, 100, 100), "shown again, the canvas is displayed");
     }
 
     @Test

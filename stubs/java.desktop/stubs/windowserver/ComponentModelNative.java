@@ -18,11 +18,11 @@ public class ComponentModelNative {
         v.dispose();
     }
 
-    /** A hidden view uncovers its part of its superview, which is marked for display. */
+    /** A hidden view uncovers its part of its superview, which is marked for display; a shown view is displayed. */
     public static void _setVisible(ComponentModel self, int model, boolean visible) {
         View v = WindowServer.view(model);
         v.set("visible", visible);
-        if (!visible && v.parent != null) Display.setNeedsDisplay(v.parent);
+        if (v.parent != null) Display.setNeedsDisplay(visible ? v : v.parent);
     }
 
     public static void _setEnabled(ComponentModel self, int model, boolean enabled) {
