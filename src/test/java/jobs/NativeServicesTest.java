@@ -90,16 +90,9 @@ class NativeServicesTest {
 
     @Test
     void outsideRendererDrawsWithTheGraphicsStateIntoTheCanvas() throws Exception {
-        Frame frame = new Frame("external");
-        Canvas canvas = new Canvas();
-        canvas.setBackground(Color.white);
-        canvas.setBounds(20, 40, 200, 150);
-        frame.setLayout(null);
-        frame.add(canvas);
-        frame.setBounds(50, 50, 300, 250);
-        frame.setVisible(true);
+        PaintingTest painting = new PaintingTest();
         try {
-            PaintingTest.settle();
+            Canvas canvas = painting.show(p -> { });
             SunGraphics2D g = (SunGraphics2D) canvas.getGraphics();
             g.setColor(Color.red);
             g.translate(10, 10);
@@ -118,7 +111,7 @@ class NativeServicesTest {
             assertEquals(PaintingTest.WHITE, PaintingTest.pixel(canvas, 115, 60), "the graphics' clip");
             assertEquals(PaintingTest.BLACK, PaintingTest.pixel(canvas, 160, 110), "ended: the context's own state is back");
         } finally {
-            frame.dispose();
+            painting.close();
         }
     }
 
