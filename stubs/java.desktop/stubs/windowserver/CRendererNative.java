@@ -107,13 +107,19 @@ public class CRendererNative {
                                   boolean strokeChanged, float lineWidth, int lineJoin, int endCap, float miterLimit, float[] dashArray, float dashPhase,
                                   boolean hintsChanged, int antialiasHint, boolean transformChanged, double[] transform,
                                   int[] xpoints, int[] ypoints, int npoints, boolean close) {
+        Path2D.Float path = polyline(xpoints, ypoints, npoints);
+        if (close && npoints > 0) path.closePath();
+        draw(state(sd, clipChanged, clip, paintChanged, paint, compositeChanged, compositeRule, compositeAlpha, strokeChanged, lineWidth, lineJoin, endCap, miterLimit, dashArray, dashPhase, antialiasHint, transformChanged, transform),
+             path, false);
+    }
+
+    /** The open line through the first npoints points. */
+    static Path2D.Float polyline(int[] xpoints, int[] ypoints, int npoints) {
         Path2D.Float path = new Path2D.Float();
         for (int i = 0; i < npoints; i++) {
             if (i == 0) path.moveTo(xpoints[i], ypoints[i]); else path.lineTo(xpoints[i], ypoints[i]);
         }
-        if (close && npoints > 0) path.closePath();
-        draw(state(sd, clipChanged, clip, paintChanged, paint, compositeChanged, compositeRule, compositeAlpha, strokeChanged, lineWidth, lineJoin, endCap, miterLimit, dashArray, dashPhase, antialiasHint, transformChanged, transform),
-             path, false);
+        return path;
     }
 
     /** A rectangular clip comes as clipX, clipY, clipWidth, clipHeight with no shape. */

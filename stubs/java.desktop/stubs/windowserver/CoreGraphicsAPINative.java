@@ -189,8 +189,8 @@ public class CoreGraphicsAPINative {
         drawPath(context, true);
     }
 
-    /** Adds a shape's outline to a new path, in the shape's winding rule (the coordinates array is the native side's scratch). */
-    static void path(int context, PathIterator iter, float[] coords) {
+    /** Adds a shape's outline to a new path, in the shape's winding rule (a native's coordinates array is its scratch). */
+    static void path(int context, PathIterator iter) {
         CGBeginPath(context);
         GState s = state(context);
         synchronized (s) {
@@ -200,21 +200,17 @@ public class CoreGraphicsAPINative {
     }
 
     public static void nativeDrawPolyline(int context, int[] xPoints, int[] yPoints, int nPoints) {
-        Path2D.Float line = new Path2D.Float();
-        for (int i = 0; i < nPoints; i++) {
-            if (i == 0) line.moveTo(xPoints[i], yPoints[i]); else line.lineTo(xPoints[i], yPoints[i]);
-        }
-        path(context, line.getPathIterator(null), null);
+        path(context, CRendererNative.polyline(xPoints, yPoints, nPoints).getPathIterator(null));
         drawPath(context, false);
     }
 
     public static void nativeDrawShape(int context, PathIterator iter, float[] coords) {
-        path(context, iter, coords);
+        path(context, iter);
         drawPath(context, false);
     }
 
     public static void nativeFillShape(int context, PathIterator iter, float[] coords) {
-        path(context, iter, coords);
+        path(context, iter);
         drawPath(context, true);
     }
 
