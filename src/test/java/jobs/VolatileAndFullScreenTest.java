@@ -130,6 +130,7 @@ class VolatileAndFullScreenTest {
             assertTrue(main.fullScreen());
             assertSame(frame, DEVICES[0].getFullScreenWindow());
             assertEquals(main.bounds(), window.bounds());
+            DEVICES[0].setDisplayMode(new DisplayMode(640, 480, 32, 60));
 
             frame.createBufferStrategy(2);
             BufferStrategy strategy = frame.getBufferStrategy();

@@ -53,21 +53,27 @@ public class CGraphicsDeviceNative {
         return s != null ? s.index : -1;
     }
 
+    /** The screen takes the window its device made full screen (set before this is called). */
     public static void enterFullScreen(CGraphicsDevice self) {
-        screen(self).fullScreen = true;
+        Screen s = screen(self);
+        s.fullScreenWindow = WindowServer.viewOf(self.getFullScreenWindow());
+        s.fullScreen = true;
     }
 
     public static void exitFullScreen(CGraphicsDevice self) {
         screen(self).fullScreen = false;
+        screen(self).fullScreenWindow = null;
     }
 
     /**
-     * A window on a full-screen screen shows its peer's front buffer (CComponent.frontBuffer) once
-     * there is one: the screen reads the FullscreenRaster's buffer, opaque, into the window's pixels.
+     * The window a full-screen screen took, whatever its size after a mode switch, shows its peer's
+     * front buffer (CComponent.frontBuffer) once there is one: the screen reads the
+     * FullscreenRaster's buffer, opaque, into the window's pixels.
      */
     static void showFrontBuffer(View w) {
-        Screen s = Screen.of(w);
-        if (s == null || !s.fullScreen || !(w.peer instanceof CComponent)) return;
+        boolean shown = false;
+        for (Screen s : WindowServer.screens()) shown |= s.fullScreen && s.fullScreenWindow == w;
+        if (!shown || !(w.peer instanceof CComponent)) return;
         try {
             Field field = CComponent.class.getDeclaredField("frontBuffer");
             field.setAccessible(true);

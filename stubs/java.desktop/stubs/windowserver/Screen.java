@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in window server: one screen, with its display modes (each smaller size in
- * millions and in 256 colours), resolution, full-screen state and the insets the menu bar takes
- * from the main screen.
+ * millions and in 256 colours), resolution, full-screen state (and the window it shows) and the
+ * insets the menu bar takes from the main screen.
  */
 package stubs.windowserver;
 
@@ -19,6 +19,7 @@ public class Screen {
     DisplayMode mode;
     final List<DisplayMode> modes = new ArrayList<>();
     boolean fullScreen;
+    View fullScreenWindow;
 
     Screen(int index, int x, int width, int height) {
         this.index = index;
