@@ -55,13 +55,10 @@ public class CGraphicsDeviceNative {
 
     /** The screen takes the window its device made full screen (set before this is called). */
     public static void enterFullScreen(CGraphicsDevice self) {
-        Screen s = screen(self);
-        s.fullScreenWindow = WindowServer.viewOf(self.getFullScreenWindow());
-        s.fullScreen = true;
+        screen(self).fullScreenWindow = WindowServer.viewOf(self.getFullScreenWindow());
     }
 
     public static void exitFullScreen(CGraphicsDevice self) {
-        screen(self).fullScreen = false;
         screen(self).fullScreenWindow = null;
     }
 
@@ -72,7 +69,7 @@ public class CGraphicsDeviceNative {
      */
     static void showFrontBuffer(View w) {
         boolean shown = false;
-        for (Screen s : WindowServer.screens()) shown |= s.fullScreen && s.fullScreenWindow == w;
+        for (Screen s : WindowServer.screens()) shown |= s.fullScreenWindow == w;
         if (!shown || !(w.peer instanceof CComponent)) return;
         try {
             Field field = CComponent.class.getDeclaredField("frontBuffer");

@@ -18,7 +18,6 @@ public class Screen {
     final Rectangle bounds;
     DisplayMode mode;
     final List<DisplayMode> modes = new ArrayList<>();
-    boolean fullScreen;
     View fullScreenWindow;
 
     Screen(int index, int x, int width, int height) {
@@ -59,7 +58,7 @@ public class Screen {
 
     /** True while a program has the screen in full-screen mode. */
     public boolean fullScreen() {
-        return fullScreen;
+        return fullScreenWindow != null;
     }
 
     /** The main screen (the first) loses the menu bar's height at its top. */
