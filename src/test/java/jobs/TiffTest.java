@@ -18,6 +18,7 @@ import java.util.Arrays;
 
 import javax.imageio.IIOException;
 import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
 import javax.imageio.spi.ImageReaderSpi;
 
 import org.junit.jupiter.api.Test;
@@ -61,8 +62,16 @@ class TiffTest {
         }
 
         byte[] gray16 = tiff(ByteOrder.LITTLE_ENDIAN, 2, 2, 16, 1, new byte[8]);
-        IIOException e = assertThrows(IIOException.class, () -> ImageIO.read(file(gray16)));
-        assertTrue(e.getMessage().startsWith("cannot handle such tiffs yet (bitsPerSample=16"), e.getMessage());
+        IIOException e = null;
+        for (byte[] sixteen : new byte[][] { gray16, tiff(ByteOrder.LITTLE_ENDIAN, 1, 1, 16, 3, new byte[6]) }) {
+            e = assertThrows(IIOException.class, () -> ImageIO.read(file(sixteen)));
+            assertTrue(e.getMessage().startsWith("cannot handle such tiffs yet (bitsPerSample=16"), e.getMessage());
+        }
+        ImageReader reader = ImageIO.getImageReadersBySuffix("tif").next();
+        reader.setInput(ImageIO.createImageInputStream(file(gray16)));
+        assertThrows(IIOException.class, () -> reader.read(0));
+        assertThrows(IIOException.class, () -> reader.read(0), "a failed read is tried again");
+        assertThrows(IIOException.class, () -> reader.getWidth(0));
 
         byte[] whole = tiff(ByteOrder.BIG_ENDIAN, 3, 2, 8, 3, new byte[18]);
         e = assertThrows(IIOException.class, () -> ImageIO.read(file(Arrays.copyOf(whole, whole.length - 4))));

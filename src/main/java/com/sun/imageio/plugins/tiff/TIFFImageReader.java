@@ -120,9 +120,6 @@ public class TIFFImageReader extends ImageReader {
             } catch (IOException exception) {
                 throw new IIOException(exception.getMessage());
             }
-            // Set before the stream is read. Later calls skip this block until resetStreamSettings
-            // clears the flag.
-            fileProcessed = true;
             byte[] bits = null;
             byte[] window = null;
             try {
@@ -204,9 +201,9 @@ public class TIFFImageReader extends ImageReader {
                     throw new IIOException(new StringBuffer().append("error while decoding tiff (bitsPerSample=").append(bitsPerSample).append(", hasAlpha=").append(hasAlpha).append(", isOpaque=").append(isOpaque).append(", pixelsWide=").append(pixelsWide).append(", pixelsHigh=").append(pixelsHigh).append(", bitsPerPixel=").append(bitsPerPixel).append(", bytesPerPlane=").append(bytesPerPlane).append(", bytesPerRow=").append(bytesPerRow).append(", isPlanar=").append(isPlanar).append(", numberOfPlanes=").append(numberOfPlanes).append(", samplesPerPixel=").append(samplesPerPixel).append(")").toString());
                 }
             } else {
-                // Only 24- and 32-bit pixels are copied. Any accepted depth other than 32 is read
-                // as 3 bytes per pixel.
-                if (bitsPerPixel <= 16) {
+                // Only 24- and 32-bit pixels of 8-bit samples are copied: 32 bits as 4 bytes per
+                // pixel, 24 as 3.
+                if (bitsPerSample != 8 || (bitsPerPixel != 24 && bitsPerPixel != 32)) {
                     throw new IIOException(new StringBuffer().append("cannot handle such tiffs yet (bitsPerSample=").append(bitsPerSample).append(", hasAlpha=").append(hasAlpha).append(", isOpaque=").append(isOpaque).append(", pixelsWide=").append(pixelsWide).append(", pixelsHigh=").append(pixelsHigh).append(", bitsPerPixel=").append(bitsPerPixel).append(", bytesPerPlane=").append(bytesPerPlane).append(", bytesPerRow=").append(bytesPerRow).append(", isPlanar=").append(isPlanar).append(", numberOfPlanes=").append(numberOfPlanes).append(", samplesPerPixel=").append(samplesPerPixel).append(")").toString());
                 }
                 int bytesPerPixel = (bitsPerPixel == 32) ? 4 : 3;
@@ -238,6 +235,9 @@ public class TIFFImageReader extends ImageReader {
                         db.setElem(i, 0xFF000000 | ((pixels[pixelsIndex++] & 0xFF) << 16) | ((pixels[pixelsIndex++] & 0xFF) << 8) | (pixels[pixelsIndex++] & 0xFF));
                     }
                 }
+                // Set once the image is decoded, so a failed read is tried again. Later calls skip
+                // this block until resetStreamSettings clears the flag.
+                fileProcessed = true;
                 return;
             }
         }

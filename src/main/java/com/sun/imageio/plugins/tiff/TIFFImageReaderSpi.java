@@ -56,8 +56,11 @@ public class TIFFImageReaderSpi extends ImageReaderSpi {
         } else {
             stream.setByteOrder(ByteOrder.LITTLE_ENDIAN);
         }
-        stream.readFully(header);
-        stream.reset();
+        try {
+            stream.readFully(header);
+        } finally {
+            stream.reset();
+        }
         // combine the two magic-number bytes in the file's byte order
         int magicNumber;
         if (imageIsBigEndian) {
