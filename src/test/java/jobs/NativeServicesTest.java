@@ -33,10 +33,10 @@ class NativeServicesTest {
 
     @Test
     void sharedApplicationRunsOnce() {
+        NSApplicationAPI.runApplication();
+        NSApplicationAPI.runApplication();
         int app = NSApplicationAPI.getSharedApplication();
         assertEquals(app, NSApplicationAPI.getSharedApplication());
-        NSApplicationAPI.runApplication();
-        NSApplicationAPI.runApplication();
         assertTrue(NSApplicationAPI.isRunning());
         assertEquals(1, WindowServer.view(app).get("runs"));
     }

@@ -57,9 +57,17 @@ class NotificationsAndLocksTest {
         assertFalse(waiter.isAlive(), "the notification woke the waiter");
         assertEquals(List.of("screensChanged: ScreensChanged 7"), heard);
 
-        NSNotificationCenterAPI.removeObserver(center, observer);
         NSNotificationCenterAPI.postNotification(center, "ScreensChanged", 8);
-        assertEquals(1, heard.size(), "a removed observer hears nothing");
+        Thread late = new Thread(() -> {
+            try { observer.waitForSignal(signaler); } catch (InterruptedException e) { }
+        });
+        late.start();
+        late.join(10_000);
+        assertFalse(late.isAlive(), "a notification that came before the wait is not lost");
+
+        NSNotificationCenterAPI.removeObserver(center, observer);
+        NSNotificationCenterAPI.postNotification(center, "ScreensChanged", 9);
+        assertEquals(2, heard.size(), "a removed observer hears nothing");
     }
 
     @Test

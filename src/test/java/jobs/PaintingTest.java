@@ -23,6 +23,7 @@ import java.awt.TexturePaint;
 import java.awt.Toolkit;
 import java.awt.event.PaintEvent;
 import java.awt.image.BufferedImage;
+import java.awt.image.RescaleOp;
 import java.util.function.Consumer;
 
 import org.junit.jupiter.api.AfterEach;
@@ -30,6 +31,8 @@ import org.junit.jupiter.api.Test;
 
 import apple.awt.CompositingAction;
 import apple.awt.ContainerModel;
+import apple.awt.NSGraphicsContextAPI;
+import apple.awt.PeerPaintEvent;
 import apple.awt.RuntimeOptions;
 import stubs.windowserver.User;
 import stubs.windowserver.View;
@@ -203,10 +206,13 @@ class PaintingTest {
             g.setPaintMode();
             g2.setPaint(new GradientPaint(0, 0, Color.black, 100, 0, Color.white));
             g.fillRect(0, 40, 100, 20);
+            g.drawString("Hi", 0, 110);
+            g2.drawGlyphVector(g.getFont().createGlyphVector(g2.getFontRenderContext(), "IIIIIIIIII"), 0, 130);
             g2.setPaint(new TexturePaint(checks, new Rectangle(0, 0, 2, 2)));
             g.fillRect(0, 70, 20, 20);
             g2.setPaint(new RadialGradientPaint(150, 80, 30, new float[] { 0, 1 }, new Color[] { Color.red, Color.green }));
             g.fillRect(100, 70, 100, 20);
+            g.fillPolygon(new int[] { 130, 170, 150 }, new int[] { 95, 95, 140 }, 3);
         });
         Color mixed = new Color(pixel(canvas, 15, 15));
         assertEquals(127, mixed.getRed(), 1, "yellow at 50% over blue");
@@ -218,6 +224,25 @@ class PaintingTest {
         assertEquals(BLUE, pixel(canvas, 11, 80));
         assertTrue(new Color(pixel(canvas, 150, 80)).getRed() > 235, "any other paint");
         assertTrue(new Color(pixel(canvas, 102, 80)).getGreen() > 235);
+        assertTrue(new Color(pixel(canvas, 150, 100)).getGreen() > 100, "a polygon with any other paint");
+        assertEquals(55 * 20, count(canvas, new Rectangle(45, 115, 55, 20), BLUE), "glyphs stay at their positions");
+    }
+
+    @Test
+    void anotherCompositeDrawsImagesTextAndTurnedShapesWhole() throws Exception {
+        BufferedImage grey = image(10, 10, 0xFF808080);
+        Canvas canvas = show(g -> {
+            Graphics2D g2 = (Graphics2D) g;
+            g.setXORMode(Color.white); // over white, what is drawn shows as it is
+            g.setColor(Color.black);
+            g2.drawImage(grey, new RescaleOp(0.5f, 0, null), 10, 10);
+            g.drawString("HHHH", 40, 30);
+            g2.rotate(Math.toRadians(135), 100, 75);
+            g.fillRect(100, 75, 40, 40);
+        });
+        assertEquals(0xFF404040, pixel(canvas, 15, 15), "the image filtered once");
+        assertTrue(count(canvas, new Rectangle(40, 18, 40, 10), BLACK) > 20, "the text above its baseline");
+        assertEquals(BLACK, pixel(canvas, 90, 75), "the whole of the turned square");
     }
 
     Color fColor = Color.blue;
@@ -302,6 +327,9 @@ class PaintingTest {
             g.drawRect(50, 10, 30, 20);
             g.drawLine(0, 50, 199, 120);
             g.drawOval(100, 10, 40, 30);
+            ((Graphics2D) g).setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5f)); // drawn directly, not queued
+            g.drawRect(10, 80, 40, 30);
+            g.drawOval(100, 80, 40, 30);
         });
         BufferedImage plain = WindowServer.viewOf(frame).pixels();
         Graphics g = canvas.getGraphics();
@@ -326,6 +354,21 @@ class PaintingTest {
         EventQueue.invokeAndWait(() -> { });
         assertEquals(WHITE, before[0], "queued until the flush");
         assertEquals(RED, pixel(canvas, 2, 2));
+    }
+
+    @Test
+    void aPaintThatThrowsOnTheDispatchThreadUnlocksTheViewsFocus() throws Exception {
+        Canvas canvas = show(g -> {
+            if (fColor == null) throw new IllegalStateException("paint fails");
+        });
+        PeerPaintEvent painter = ((ContainerModel) WindowServer.viewOf(canvas).peer).getPeerPainter();
+        fColor = null;
+        int[] context = { -1 };
+        EventQueue.invokeAndWait(() -> {
+            painter.paintOnDispatchThread();
+            context[0] = NSGraphicsContextAPI.CurrentContext(1, 0, 0, 1, 0, 0, new int[2])[1];
+        });
+        assertEquals(0, context[0], "no view keeps the focus");
     }
 
     @Test

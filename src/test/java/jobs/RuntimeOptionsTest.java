@@ -59,6 +59,9 @@ class RuntimeOptionsTest {
         System.setProperty("apple.awt.useddarenderer", "true");
         RuntimeOptions.resetOptions();
         assertEquals(0, RuntimeOptions.ddarendererbuffersize);
+        System.setProperty("apple.awt.ddarendererbuffersize", "lots");
+        RuntimeOptions.resetOptions();
+        assertEquals(1000, RuntimeOptions.ddarendererbuffersize, "a size that is no number gives the default");
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.junit.jupiter.api.Test;
 
 import apple.awt.CComponent;
 import apple.awt.CToolkit;
+import apple.awt.DataBufferNIOInt;
 import apple.awt.RuntimeOptions;
 import stubs.windowserver.Screen;
 import stubs.windowserver.View;
@@ -125,6 +126,7 @@ class VolatileAndFullScreenTest {
         View window = WindowServer.viewOf(frame);
         DisplayMode eightBits = new DisplayMode(640, 480, 8, 60);
         DisplayMode original = DEVICES[0].getDisplayMode();
+        Frame other = new Frame("other");
         DEVICES[0].setFullScreenWindow(frame);
         try {
             assertTrue(main.fullScreen());
@@ -143,12 +145,23 @@ class VolatileAndFullScreenTest {
             strategy.show();
             assertEquals(RED, front.getRGB(15, 35), "the full-screen window's front buffer");
             assertEquals(RED, window.pixels().getRGB(15, 35), "which the screen shows");
+            DataBufferNIOInt data = (DataBufferNIOInt) front.getRaster().getDataBuffer();
+            int at = 35 * front.getWidth() + 15;
+            assertEquals(data.getElem(at), data.getData()[at], "the buffer's data");
+            assertEquals(data.getElem(at), data.getData(0)[at]);
+            assertEquals(data.getElem(at), data.getBankData()[0][at]);
 
             assertTrue(java.util.Arrays.asList(DEVICES[0].getDisplayModes()).contains(eightBits));
             assertThrows(IllegalArgumentException.class, () -> DEVICES[0].setDisplayMode(eightBits), "no 8 bits in full screen");
+            assertEquals(new DisplayMode(640, 480, 32, 60), DEVICES[0].getDisplayMode(), "the refused mode is not applied");
+
+            DEVICES[0].setFullScreenWindow(other);
+            assertTrue(main.fullScreen(), "another window takes the full screen in turn");
+            assertSame(other, DEVICES[0].getFullScreenWindow());
         } finally {
             DEVICES[0].setDisplayMode(original);
             DEVICES[0].setFullScreenWindow(null);
+            other.dispose();
             WindowServer.onNativeThread(() -> { });
         }
         assertFalse(main.fullScreen());

@@ -126,7 +126,7 @@ public class CGraphicsDevice extends GraphicsDevice implements DisplayChangedLis
             }
         }
         // if we're calling this with "null" to say it should not be
-        // full screen anymore, then notify
+        // full screen anymore, or with another window to take its place, then notify
         else if (getFullScreenWindow() != null)
         {
             super.setFullScreenWindow(w);
@@ -136,6 +136,14 @@ public class CGraphicsDevice extends GraphicsDevice implements DisplayChangedLis
                 exitFullScreen();
 
                 inFullScreenMode = false;
+
+                // the window taking its place enters full screen in turn
+                if (w != null)
+                {
+                    enterFullScreen();
+
+                    inFullScreenMode = true;
+                }
             }
         }
 
@@ -143,21 +151,16 @@ public class CGraphicsDevice extends GraphicsDevice implements DisplayChangedLis
 
     public void setDisplayMode(DisplayMode dm)
     {
-        // A null mode or one the native side rejects throws before any window is touched.
-        if (dm == null || !_setDisplayMode(dm))
+        Window w = getFullScreenWindow();
+        // A null mode, an 8-bit depth while a full-screen window exists, or one the native side
+        // rejects throws before the display or any window is touched.
+        if (dm == null || (w != null && dm.getBitDepth() == 8) || !_setDisplayMode(dm))
         {
             throw new IllegalArgumentException("Invalid display mode");
         }
 
-        Window w = getFullScreenWindow();
         if (w != null)
         {
-            // An 8-bit depth is refused only while a full-screen window exists.
-            if (dm.getBitDepth() == 8)
-            {
-                throw new IllegalArgumentException("Invalid display mode");
-            }
-
             CComponent peer = (CComponent) AWTAccessor.getComponentAccessor().getPeer(w);
 
             _configDisplayMode(screenIndex,

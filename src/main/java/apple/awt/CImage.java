@@ -73,6 +73,7 @@ public class CImage extends Image
                 {
                     System.err.println("ImageTracker interrupted.");
                     Thread.dumpStack();
+                    Thread.currentThread().interrupt();
                     // After an interrupt the object keeps fNSImage at 0.
                     return;
                 }
@@ -220,6 +221,7 @@ public class CImage extends Image
         // JDK 17: a BufferedImage's surface is a BufImgSurfaceData, not a CSurfaceData; the renderer draws into it with no state.
         CSurfaceData.fCRenderer.doNSImage(sg2d.surfaceData, false, null, false, 0, 1f, false, null, fNSImage, false, -1, -1, -1, 0, 0, w, h, 0, 0, w, h, 0, 0, 0, 0);
         flip(fNSImage);
+        sg2d.dispose();		            //destroy the context - doesn't destroy the SD
     }
 
     public SurfaceData getConvertedSurfaceData()

@@ -90,12 +90,12 @@ public class CScrollbar extends ComponentModel implements ScrollbarPeer {
 
     /**
      * The target's value is updated before the event is posted, so listeners reading getValue()
-     * see the new position. Scrollbar.setValue clamps, but the event carries the raw value: with
-     * min 0, max 100, visible 10, a value of 95 leaves the target at 90 while the event says 95.
+     * see the new position. Scrollbar.setValue clamps, and the event carries the clamped value:
+     * with min 0, max 100, visible 10, a value of 95 leaves the target and the event at 90.
      */
     private void handleAdjustmentEvent(final int id, final int value) {
         Scrollbar t = (Scrollbar) fTarget;
         t.setValue(value);
-        CToolkit.postEvent(new AdjustmentEvent(t, AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED, id, value));
+        CToolkit.postEvent(new AdjustmentEvent(t, AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED, id, t.getValue()));
     }
 }

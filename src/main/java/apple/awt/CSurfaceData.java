@@ -10,6 +10,7 @@ import java.awt.Graphics;
 import java.awt.GraphicsConfiguration;
 import java.awt.Paint;
 import java.awt.PaintContext;
+import java.awt.Polygon;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.Shape;
@@ -509,7 +510,7 @@ public abstract class CSurfaceData extends SurfaceData {
                 cgAlphaRule = kCGCompositeSout;
                 break;
             case AlphaComposite.DST:
-                //Use destination over which leaves the source alpha unchanged.
+                //Use destination over, at alpha 0 (getCGAlphaValue), which leaves the destination unchanged.
                 cgAlphaRule = kCGCompositeDover;
                 break;
             case AlphaComposite.DST_IN:
@@ -544,8 +545,8 @@ public abstract class CSurfaceData extends SurfaceData {
 
         switch (alphaRule) {
             case AlphaComposite.DST:
-                // Destination mode draws with full source alpha
-                cgAlphaValue = 1.0f;
+                // Destination mode draws no source: Dover at alpha 0 leaves the destination
+                cgAlphaValue = 0.0f;
             default:
         }
 
@@ -1192,10 +1193,11 @@ public abstract class CSurfaceData extends SurfaceData {
                              final int[] ypoints,
                              final int npoints) {
 
-        final int x = 0;
-        final int y = 0;
-        final int width = 0;
-        final int height = 0;
+        final Rectangle bounds = new Polygon(xpoints, ypoints, npoints).getBounds();
+        final int x = bounds.x;
+        final int y = bounds.y;
+        final int width = bounds.width;
+        final int height = bounds.height;
         setUserBounds(sg2d, x, y, width, height);
 
         renderer.doFillPoly(this,

@@ -5,7 +5,6 @@ import java.awt.Paint;
 import java.awt.Shape;
 import java.awt.font.FontRenderContext;
 import java.awt.font.GlyphVector;
-import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
 import java.nio.CharBuffer;
 
@@ -53,18 +52,17 @@ assert (CToolkit.stdio("CTextPipe.drawGlyphVectorAsShape"));
         sg2d.translate(x, y);
         final int length = gv.getNumGlyphs();
         Point2D p;
-        AffineTransform at;
         Shape glyph, tglyph;
         for (int i=0;  i < length;  ++i) {
             // Get the position of the current glyph.
             p = gv.getGlyphPosition(i);
-	    // Create an outline of the current glyph and then move
-	    // shape to its correct position
-            at = AffineTransform.getTranslateInstance(p.getX(), p.getY());
+	    // Create an outline of the current glyph, which already stands
+	    // at its position
             glyph = gv.getGlyphOutline(i);
-            tglyph = at.createTransformedShape(glyph);
+            tglyph = glyph;
             sg2d.fill(tglyph);
         }
+        sg2d.translate(-x, -y);
  }
 
     public void drawTextAsShape(
@@ -74,7 +72,7 @@ assert (CToolkit.stdio("CTextPipe.drawGlyphVectorAsShape"));
     ) {
 assert (CToolkit.stdio("CTextPipe.drawTextAsShape"));
         // Shape filling uses the general antialias hint, so the text antialias setting from the
-        // render context is copied onto it. The old hint is put back after the loop.
+        // render context is copied onto it. The old hint and origin are put back after the loop.
         final Object oldAntialiasHint = sg2d.getRenderingHint(SunHints.KEY_ANTIALIASING);
         final FontRenderContext frc = sg2d.getFontRenderContext();
         sg2d.setRenderingHint(SunHints.KEY_ANTIALIASING,
@@ -96,6 +94,7 @@ final int length = gv.getNumGlyphs();
 tglyph = glyph;
             sg2d.fill(tglyph);
         }
+        sg2d.translate(-x, -y);
     
         sg2d.setRenderingHint(SunHints.KEY_ANTIALIASING, oldAntialiasHint);
     }

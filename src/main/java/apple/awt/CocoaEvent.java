@@ -123,7 +123,8 @@ public class CocoaEvent extends sun.awt.PeerEvent {
           if (ce instanceof FlushEvent && (cm == null || ((FlushEvent) ce).fView != cm.fNSView)) ce.dispatch();
           else newStack.push(ce);
       }
-      queues[kFlushPriority] = newStack;
+      // put back on the same stack, so an event pushed meanwhile by another thread stays queued
+      queues[kFlushPriority].addAll(newStack);
    }
 
    boolean postToAppContext() {

@@ -826,11 +826,10 @@ protected boolean doTransformImage(SunGraphics2D sg2d,
             
             // draw image
             if (imageOp != null) {
-                // With an imageOp the image must be a BufferedImage; the transformImage variant
-                // taking a BufferedImageOp is the only caller that passes one. The translation is
-                // truncated to int. filteredImage has the same size as srcImage, so
-                // compositingBounds still describe it.
-                img_g2.drawImage((BufferedImage)image, imageOp, (int)tfm.getTranslateX(), (int)tfm.getTranslateY());
+                // With an imageOp the image is drawn as it is and the drawn area is filtered once.
+                // filteredImage has the same size as srcImage, so compositingBounds still
+                // describe it.
+                img_g2.drawImage(image, tfm, observer);
                 BufferedImage filteredImage = createCompositingSourceImage(sg2d, compositingBounds);
                 imageOp.filter(srcImage, filteredImage);
                 srcImage = filteredImage;
@@ -875,9 +874,9 @@ public void drawString(SunGraphics2D sg2d, String string, float x, float y) {
     // retrieve string bounds
     Rectangle2D stringBounds = textLayout.getBounds();
     // The box starts at the floored pen position and its far edge is rounded up. For x 10.6 and a
-    // layout width of 20.2, x becomes 10 and the width ceil(30.8) - 10 = 21. The box starts at the
-    // baseline y.
-    stringBounds.setRect(Math.floor(x), Math.floor(y), Math.ceil(x + stringBounds.getWidth()) - (int)x, Math.ceil(y + stringBounds.getHeight()) - (int)y);
+    // layout width of 20.2, x becomes 10 and the width ceil(30.8) - 10 = 21. Vertically it spans
+    // the layout's bounds around the baseline y, from the top of the glyphs down.
+    stringBounds.setRect(Math.floor(x), Math.floor(y + stringBounds.getY()), Math.ceil(x + stringBounds.getWidth()) - (int)x, Math.ceil(y + stringBounds.getMaxY()) - Math.floor(y + stringBounds.getY()));
 
     // get compositing bounds
     Rectangle compositingBounds = getCompositingBounds(sg2d, stringBounds, false);
@@ -908,7 +907,7 @@ public void drawGlyphVector(SunGraphics2D sg2d, GlyphVector glyphVector, float x
 
     Rectangle2D glyphVectorBounds = glyphVector.getVisualBounds();
     // Same rounding as in drawString, applied to the glyph vector's visual bounds.
-    glyphVectorBounds.setRect(Math.floor(x), Math.floor(y), Math.ceil(x + glyphVectorBounds.getWidth()) - (int)x, Math.ceil(y + glyphVectorBounds.getHeight()) - (int)y);
+    glyphVectorBounds.setRect(Math.floor(x), Math.floor(y + glyphVectorBounds.getY()), Math.ceil(x + glyphVectorBounds.getWidth()) - (int)x, Math.ceil(y + glyphVectorBounds.getMaxY()) - Math.floor(y + glyphVectorBounds.getY()));
 
     // get compositing bounds
     Rectangle compositingBounds = getCompositingBounds(sg2d, glyphVectorBounds, false);
@@ -1120,12 +1119,12 @@ protected Rectangle getCompositingBounds(SunGraphics2D sg2d, Shape shape, boolea
             shapeBounds.y = Math.min(shapeBounds.y, p4.y);
 
             // determine width
-            shapeBounds.width = p2.x - shapeBounds.x;
+            shapeBounds.width = Math.max(p1.x, p2.x) - shapeBounds.x;
             shapeBounds.width = Math.max(shapeBounds.width, p3.x - shapeBounds.x);
             shapeBounds.width = Math.max(shapeBounds.width, p4.x - shapeBounds.x);
 
             // determine height
-            shapeBounds.height = p2.y - shapeBounds.y;
+            shapeBounds.height = Math.max(p1.y, p2.y) - shapeBounds.y;
             shapeBounds.height = Math.max(shapeBounds.height, p3.y - shapeBounds.y);
             shapeBounds.height = Math.max(shapeBounds.height, p4.y - shapeBounds.y);
         }

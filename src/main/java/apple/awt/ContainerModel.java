@@ -332,7 +332,7 @@ public abstract class ContainerModel extends ComponentModel implements Container
                 pLastGraphicsObject = getFrontBuffer().getGraphics();
                 return pLastGraphicsObject;
             }
-            if(onDispatchThread && !isPeerPaintEventCurrentEvent && fNSView > 0)
+            if(onDispatchThread && !isPeerPaintEventCurrentEvent && getViewPtr() > 0)
             {
                 // During a live or pending resize a real context is not taken. A repaint is
                 // requested and drawing goes to dummy graphics.
@@ -497,10 +497,12 @@ public abstract class ContainerModel extends ComponentModel implements Container
                 assert CToolkit.stdio("ContainerModel.getSurfaceData (REJECT) : EDT, !PeerPaintEvent, CPeerSurfaceData(this, false)");
                 // Before the inactive fallback is returned, the current surface finishes its
                 // context and is dropped.
-                if(fSurfaceData != null)
-                {
-                    fSurfaceData.completeContext(false);
-                    fSurfaceData = null;
+                synchronized (fSurfaceLock) {
+                    if(fSurfaceData != null)
+                    {
+                        fSurfaceData.completeContext(false);
+                        fSurfaceData = null;
+                    }
                 }
                 markSurfaceDataStale();
                 return new CPeerSurfaceData(this, false);
@@ -591,10 +593,12 @@ public abstract class ContainerModel extends ComponentModel implements Container
     Graphics switchToDummyGraphics()
     {
         // Releases the current surface before handing out a drawing object that does nothing.
-        if(fSurfaceData != null)
-        {
-            fSurfaceData.completeContext(false);
-            fSurfaceData = null;
+        synchronized (fSurfaceLock) {
+            if(fSurfaceData != null)
+            {
+                fSurfaceData.completeContext(false);
+                fSurfaceData = null;
+            }
         }
         markSurfaceDataStale();
         return createDummyGraphics();

@@ -51,12 +51,13 @@ public final class DataBufferNIOInt extends DataBuffer {
   }
   
   /**
-   * Returns the default (first) int data array.
+   * Returns the default (first) int data array. The buffers are direct and have no array, so
+   * this is a copy of their contents.
    * 
    * @return The first integer data array of this <code>DataBuffer</code>.
    */
   public int[] getData() {
-    return data.array();
+    return getData(0);
   }
 
   /**
@@ -67,7 +68,9 @@ public final class DataBufferNIOInt extends DataBuffer {
    * @return The data array for the specified bank.
    */
   public int[] getData(int bank) {
-    return bankdata[bank].array();
+    int[] copy = new int[bankdata[bank].capacity()];
+    bankdata[bank].get(0, copy);
+    return copy;
   }
 
   /**
@@ -79,7 +82,9 @@ public final class DataBufferNIOInt extends DataBuffer {
    */
   public int[][] getBankData() {
     try {
-      return (int[][]) (Object) bankdata.clone();
+      int[][] banks = new int[bankdata.length][];
+      for (int i = 0; i < banks.length; i++) banks[i] = getData(i);
+      return banks;
     } catch (Throwable exception) {
       // Rethrows the original throwable unwrapped, even a checked one.
       throw sneakyThrow(exception);

@@ -24,7 +24,7 @@ public class NSApplicationAPI extends NSApplicationJniAPI {
         	return;
             }
             sIsRunning = true;
-            run(sSharedApplication);
+            run(getSharedApplication());
         }
     }
     

@@ -4,7 +4,8 @@ public class	NotificationObserver
 {
 	public boolean fDebug = false;
 	private int		fObserverProxy;
-	private	Object	fSignaler;
+	private	volatile Object	fSignaler;
+	private	volatile boolean	fSignaled;
 	
 	public void handleNotification( java.lang.String selector, java.lang.String notification, int value )
 	{
@@ -16,12 +17,14 @@ public class	NotificationObserver
 			System.out.println( "\tData : " + value );
 		}
 		
-		// Does nothing unless a thread has handed in a signaler through waitForSignal.
-		if ( fSignaler != null )
+		// Kept until waitForSignal takes it, and wakes a thread that has handed in a signaler.
+		fSignaled = true;
+		Object signaler = fSignaler;
+		if ( signaler != null )
 		{
-			synchronized( fSignaler )
+			synchronized( signaler )
 			{
-				fSignaler.notifyAll();
+				signaler.notifyAll();
 			}
 		}
 	}
@@ -32,8 +35,9 @@ public class	NotificationObserver
 	}
 	
 	/**
-	 * Blocks until handleNotification calls notifyAll on this same signaler. fSignaler is set
-	 * while holding its lock, so a notification cannot slip in before the wait starts.
+	 * Blocks until a notification has come since the last one taken, and takes it. fSignaler is
+	 * set while holding its lock before fSignaled is read, so a notification that comes before
+	 * the wait starts is seen or wakes it.
 	 */
 	public void waitForSignal( Object signaler ) throws InterruptedException
 	{
@@ -41,7 +45,9 @@ public class	NotificationObserver
 		{
 			fSignaler = signaler;
 			
-			signaler.wait();
+			while ( !fSignaled )
+				signaler.wait();
+			fSignaled = false;
 		}
 	}
 }

@@ -94,7 +94,7 @@ public class OSXOffScreenImage extends AcceleratedOffScreenImage implements Disp
 		return false;
 	}
 
-	public void flush(){
+	public synchronized void flush(){
 		surfaceLossHw = true;
 		surfaceDataHw = null;
 		// Every cached entry came from OSXOffScreenSurfaceData.createData, so the cast below

@@ -69,7 +69,7 @@ public class OSXOffScreenSurfaceData extends BufImgSurfaceData
 		int transparency = transparent ? Transparency.BITMASK : Transparency.OPAQUE;
 		BufferedImage bim =  graphicsConfig.createCompatibleImage (width, height, transparency);
 		
-		// The surface type ignores cm, and is always sIntArgbDDA.
+		// The surface type follows the transparency: IntRgb when opaque, else sIntArgbDDA.
 		sd = createDataINIO(bim, img, getSurfaceType(cm, transparency), transparency);
 
 		sd.initSolidLoops();
@@ -81,7 +81,7 @@ public class OSXOffScreenSurfaceData extends BufImgSurfaceData
 	private int						fTransparency;
 
 
-	public static final SurfaceType	sIntArgbDDA     		= SurfaceType.IntRgb.deriveSubType("Integer ARGB");
+	public static final SurfaceType	sIntArgbDDA     		= SurfaceType.IntArgb.deriveSubType("Integer ARGB");
 		public static final String DESC_INT_ARGB_DDA = "Integer ARGB";
 	protected OSXOffScreenSurfaceData(BufferedImage bImg, Image img, SurfaceType sType, int transparency) {
 		super(bImg.getRaster().getDataBuffer(), bImg, sType, 1, 1);
@@ -104,7 +104,7 @@ public class OSXOffScreenSurfaceData extends BufImgSurfaceData
 		return sd;
 	}
     static public SurfaceType getSurfaceType(ColorModel cm, int transparency) {
-		return sIntArgbDDA;
+		return (transparency == Transparency.OPAQUE) ? SurfaceType.IntRgb : sIntArgbDDA;
     }
 
     public void initSurface(int depth, int width, int height, int screen, int transparency, boolean disablePunts) {

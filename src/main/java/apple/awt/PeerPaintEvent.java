@@ -50,8 +50,7 @@ public class PeerPaintEvent extends CocoaEvent implements Runnable {
 		
 		fPeer = source.fPeer;
 		fView = source.fView;
-		fResizeEvent = source.fResizeEvent;
-		source.fResizeEvent = null;
+		fResizeEvent = source.popResizeEvent();
 	}
 	
 	/**
@@ -186,7 +185,9 @@ public class PeerPaintEvent extends CocoaEvent implements Runnable {
 					
 					try {
 						fPeer.paintDamagedArea();
-					} catch(Throwable t) {}
+					} catch(Throwable t) {
+						t.printStackTrace();
+					}
 					
 					fPeer.completeContext(false);
 					fPeer.unsetCurrentContext(fNSGraphicsContext);
@@ -310,9 +311,14 @@ public class PeerPaintEvent extends CocoaEvent implements Runnable {
 		if(EventQueue.isDispatchThread()) {
 			try {
 				NSViewAPI.lockFocus(fView);
-				fPeer.fTarget.paint(fPeer.getGraphics());
-				NSViewAPI.unlockFocus(fView);
-			} catch(Throwable t) {}
+				try {
+					fPeer.fTarget.paint(fPeer.getGraphics());
+				} finally {
+					NSViewAPI.unlockFocus(fView);
+				}
+			} catch(Throwable t) {
+				t.printStackTrace();
+			}
 		}
 	}
 	

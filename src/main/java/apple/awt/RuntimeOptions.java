@@ -233,9 +233,12 @@ public class RuntimeOptions {
 				// ///////////////////////////////////////////////////////////////////////////////////
 				property = System.getProperty("apple.awt.ddarendererbuffersize");
 				if (useddarenderer) {
-					// A non-numeric value makes Integer.valueOf throw NumberFormatException, which
-					// leaves resetOptions before the later options are read.
-					ddarendererbuffersize = (property == null ? ddarendererbuffersizeDefault : Integer.valueOf(property).intValue());
+					// A non-numeric value gives the default, as an unset one does.
+					try {
+						ddarendererbuffersize = (property == null ? ddarendererbuffersizeDefault : Integer.valueOf(property).intValue());
+					} catch (NumberFormatException e) {
+						ddarendererbuffersize = ddarendererbuffersizeDefault;
+					}
 					// Negative sizes are clamped. For example "-5" becomes 0.
 					ddarendererbuffersize = ddarendererbuffersize >= 0 ? ddarendererbuffersize : 0;
 				}
