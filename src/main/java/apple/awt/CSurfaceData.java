@@ -87,7 +87,7 @@ public abstract class CSurfaceData extends SurfaceData {
     }
 
     /**
-     * Every pipe is assigned on each validation. strokeState 2 sends draw calls through the shape
+     * Every pipe is assigned on each validation. STROKE_WIDE sends draw calls through the shape
      * converter over CRenderer. Otherwise RuntimeOptions.useddarenderer chooses between CRenderer
      * and OSXDDARenderer for both draw and fill.
      */
@@ -95,11 +95,11 @@ public abstract class CSurfaceData extends SurfaceData {
         sg2d.imagepipe = fCRenderer;
 
         // wide strokes are converted to shapes
-        if (sg2d.strokeState == 2) {
+        if (sg2d.strokeState == SunGraphics2D.STROKE_WIDE) {
             sg2d.drawpipe = fPixelRenderer;
             sg2d.fillpipe = fCRenderer;
         } else {
-          if (RuntimeOptions.useddarenderer == false) {
+          if (!RuntimeOptions.useddarenderer) {
             sg2d.drawpipe = fCRenderer;
             sg2d.fillpipe = fCRenderer;
           } else {
@@ -192,7 +192,7 @@ public abstract class CSurfaceData extends SurfaceData {
 
     // Create the task queue if needed
     if (fTaskQueue == null)
-      fTaskQueue = ByteBuffer.allocateDirect(kTaskSize * kTaskQueueSize * 4).asIntBuffer();
+      fTaskQueue = ByteBuffer.allocateDirect(kTaskSize * kTaskQueueSize * Integer.BYTES).asIntBuffer();
 
     // Tell CDrawingEnvironment about the new task...
     finishTasksIfNeeded(fTaskQueue, taskQueueIndex, kTaskQueueSize);
@@ -363,7 +363,7 @@ public abstract class CSurfaceData extends SurfaceData {
 
         // A null lastPaint counts as changed. The identity test skips equals for the common case
         // of the same object.
-        if ( lastPaint == null ? false : ( lastPaint == sg2d.paint ) || lastPaint.equals(sg2d.paint) ) {
+        if ( lastPaint != null && ( ( lastPaint == sg2d.paint ) || lastPaint.equals(sg2d.paint) ) ) {
             paint = null;
         }
         else { // The paint changed, so set use sg2d.paint as new lastPaint
@@ -449,7 +449,7 @@ public abstract class CSurfaceData extends SurfaceData {
     boolean setLastComposite(final SunGraphics2D sg2d) {
         Composite composite = null;
 
-        if ( lastComposite == null ? true : !lastComposite.equals(sg2d.composite) ) {
+        if ( lastComposite == null || !lastComposite.equals(sg2d.composite) ) {
             composite = sg2d.composite;
             lastComposite = composite;
 
@@ -470,8 +470,8 @@ public abstract class CSurfaceData extends SurfaceData {
 
             // lastComposite was just assigned, so it is null only when sg2d.composite is null. In
             // that case the rule and value are always stored.
-            if ( ( lastComposite == null ? false : ( lastAlphaCompositeRule == cgAlphaRule )
-                    && ( lastAlphaCompositeValue == cgAlphaValue ) ) ) {
+            if ( lastComposite != null && ( lastAlphaCompositeRule == cgAlphaRule )
+                    && ( lastAlphaCompositeValue == cgAlphaValue ) ) {
                 composite = null;
             }
             else {
@@ -562,7 +562,7 @@ public abstract class CSurfaceData extends SurfaceData {
         if ( sg2d.stroke instanceof BasicStroke ) {
             BasicStroke stroke = null;
 
-            if ( lastStroke == null ? false : lastStroke.equals( ( BasicStroke ) sg2d.stroke ) ) {
+            if ( lastStroke != null && lastStroke.equals( sg2d.stroke ) ) {
                 stroke = null;
             }
             else {
@@ -585,7 +585,7 @@ public abstract class CSurfaceData extends SurfaceData {
         // A null lastFont counts as changed. A null sg2d.font returns false and clears the cache.
         Font font = null;
         
-        if ( lastFont == null ? false : lastFont == sg2d.getFont() || lastFont.equals(sg2d.getFont()) ) {
+        if ( lastFont != null && ( lastFont == sg2d.getFont() || lastFont.equals(sg2d.getFont()) ) ) {
             font = null;
         }
         else {
@@ -655,9 +655,7 @@ public abstract class CSurfaceData extends SurfaceData {
 
     //antialias hint of sg2d, or the runtime default if the sg2d value is not set
     int getAntialiasHint(final SunGraphics2D sg2d) {
-        final int result = sg2d.antialiasHint != SunHints.INTVAL_ANTIALIAS_DEFAULT ? sg2d.antialiasHint : RuntimeOptions.antialiasing;
-        
-        return result;
+        return sg2d.antialiasHint != SunHints.INTVAL_ANTIALIAS_DEFAULT ? sg2d.antialiasHint : RuntimeOptions.antialiasing;
     }
 
     //text antialias hint of sg2d; if not set, follows the antialias hint,
@@ -684,20 +682,16 @@ public abstract class CSurfaceData extends SurfaceData {
 
     //render hint of sg2d, or the runtime default if the sg2d value is not set
     int getRenderingHint(final SunGraphics2D sg2d) {
-        final int result = ( sg2d.renderHint != SunHints.INTVAL_RENDER_DEFAULT )
+        return ( sg2d.renderHint != SunHints.INTVAL_RENDER_DEFAULT )
                             ? sg2d.renderHint
                             : RuntimeOptions.rendering;
-        
-        return result;
     }
 
     //fractional metrics hint of sg2d, or the runtime default if the sg2d value is not set
     int getFractionalMetricsHint(final SunGraphics2D sg2d) {
-        final int result = ( fractionalMetricsHint(sg2d) != SunHints.INTVAL_FRACTIONALMETRICS_DEFAULT )
+        return ( fractionalMetricsHint(sg2d) != SunHints.INTVAL_FRACTIONALMETRICS_DEFAULT )
                                 ? fractionalMetricsHint(sg2d)
                                 : RuntimeOptions.fractionalmetrics;
-        
-        return result;
     }
 
     //interpolation hint of sg2d, or the runtime default if the hint is not present
@@ -705,9 +699,7 @@ public abstract class CSurfaceData extends SurfaceData {
         // A stored hint must be a SunHints.Value. A missing hint yields -1, which selects
         // RuntimeOptions.interpolation.
         final int interpolationHint = interpolationHint(sg2d);
-        final int result = interpolationHint != -1 ? interpolationHint : RuntimeOptions.interpolation;
-
-        return result;
+        return interpolationHint != -1 ? interpolationHint : RuntimeOptions.interpolation;
     }
 
     // JDK 17 keeps these hints and the clip regions to SunGraphics2D: they are read through its
@@ -1194,11 +1186,7 @@ public abstract class CSurfaceData extends SurfaceData {
                              final int npoints) {
 
         final Rectangle bounds = new Polygon(xpoints, ypoints, npoints).getBounds();
-        final int x = bounds.x;
-        final int y = bounds.y;
-        final int width = bounds.width;
-        final int height = bounds.height;
-        setUserBounds(sg2d, x, y, width, height);
+        setUserBounds(sg2d, bounds.x, bounds.y, bounds.width, bounds.height);
 
         renderer.doFillPoly(this,
                             //define a graphics context by noting changes
@@ -1316,9 +1304,9 @@ public abstract class CSurfaceData extends SurfaceData {
 
         // The fast path applies only to rectangular clips (in JDK 17 a heavyweight-child constraint
         // is not a shape clip but still not rectangular) and to transformState TRANSFORM_ISIDENT
-        // or 1. Every other case goes through the full graphics-context path.
+        // or TRANSFORM_INT_TRANSLATE. Every other case goes through the full graphics-context path.
         if (sg2d.clipState != SunGraphics2D.CLIP_SHAPE && sg2d.getCompClip().isRectangular() &&
-            (sg2d.transformState == 1 ||
+            (sg2d.transformState == SunGraphics2D.TRANSFORM_INT_TRANSLATE ||
              sg2d.transformState == SunGraphics2D.TRANSFORM_ISIDENT)) {
 
             // fast path: scroll the intersection of the destination and the clip
