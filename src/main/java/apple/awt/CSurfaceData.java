@@ -444,7 +444,7 @@ public abstract class CSurfaceData extends SurfaceData {
     /**
      * Returns true when the renderer's rule or alpha changed. Composites are first compared with
      * equals. A different composite that maps to the same rule and alpha still reports unchanged:
-     * DST_OVER at alpha 1.0 followed by DST both become Dover at 1.0, so nothing is resent.
+     * DST_OVER at alpha 0.0 followed by DST both become Dover at 0.0, so nothing is resent.
      */
     boolean setLastComposite(final SunGraphics2D sg2d) {
         Composite composite = null;
@@ -537,7 +537,7 @@ public abstract class CSurfaceData extends SurfaceData {
     }
 
     /**
-     * Only DST changes the alpha, forcing it to 1.0. Every other rule passes alphaValue through.
+     * Only DST changes the alpha, forcing it to 0.0. Every other rule passes alphaValue through.
      * The DST case falls into the empty default, which does nothing.
      */
     private float getCGAlphaValue(int alphaRule, float alphaValue) {
