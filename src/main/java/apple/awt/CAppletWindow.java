@@ -106,14 +106,10 @@ public class CAppletWindow extends CWindow {
     }
 
     public Point getLocationInWindow() {
-        Point loc = null;
-        
         int coords[] = new int[2];
         // Native fills coords with x at index 0 and y at index 1.
         _getLocationInWindow(fNSWindow, coords);
-        loc = new Point(coords[0], coords[1]);
-        
-        return loc;
+        return new Point(coords[0], coords[1]);
     }
     
     /**

@@ -29,8 +29,7 @@ public class CFrame extends CWindow implements FramePeer {
     }
 
     public int initPeer(int parentModel) {
-        int nativeAwtWindow = super.initPeer(parentModel);
-        return nativeAwtWindow;
+        return super.initPeer(parentModel);
     }
 
     public void syncTo(Component c) {
@@ -73,16 +72,16 @@ public class CFrame extends CWindow implements FramePeer {
     	int style = 0;
     	
 		if (f.isUndecorated()) {
-			style |= 0;
+			style |= kNSBorderlessWindowMask;
 		} else {
-			style = 7;
+			style = kNSTitledWindowMask | kNSClosableWindowMask | kNSMiniaturizableWindowMask;
 			if (f.isResizable()) {
-				style |= 8;
+				style |= kNSResizableWindowMask;
 			}
 		}
 		
         if (RuntimeOptions.useBrushMetalLook) {
-        	style |= 0x100;
+        	style |= kNSTexturedBackgroundWindowMask;
         }
 		
 		return style;
@@ -96,11 +95,11 @@ public class CFrame extends CWindow implements FramePeer {
     	Dialog d = (Dialog)fTarget;
 
 		if (d.isUndecorated()) {
-			return 0;
+			return kNSBorderlessWindowMask;
 		} else {
-	    	int style = 7;
+	    	int style = kNSTitledWindowMask | kNSClosableWindowMask | kNSMiniaturizableWindowMask;
 			if (d.isResizable()) {
-				style |= 8;
+				style |= kNSResizableWindowMask;
 			}
 			return style;
 		}

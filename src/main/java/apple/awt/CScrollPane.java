@@ -17,8 +17,8 @@ import java.awt.peer.ScrollPanePeer;
  */
 public class CScrollPane extends ContainerModel implements ScrollPanePeer {
 
-    public CScrollPane(final Container fTarget) {
-        super(fTarget);
+    public CScrollPane(final Container target) {
+        super(target);
     }
 
     public int initPeer(int parentModel) {
@@ -87,14 +87,8 @@ return null;
 
     @Override
     public void childResized(int w, int h) {
-        {
-            // getComponent(0) needs the pane to hold a child; an empty pane throws
-            // ArrayIndexOutOfBoundsException here.
-            if ((((ScrollPane)fTarget).getComponent(0).getWidth() == 0) &&
-                (((ScrollPane)fTarget).getComponent(0).getHeight() == 0)) {
-                ((ScrollPane)fTarget).getComponent(0).setSize(w, h);
-            }
-        }    
+        // getComponent(0) needs the pane to hold a child; an empty pane throws
+        // ArrayIndexOutOfBoundsException here.
         ((ScrollPane)fTarget).getComponent(0).setSize(w, h);
         // The Java child is resized first, so the native view is told about a size the component
         // already has.

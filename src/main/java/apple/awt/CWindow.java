@@ -18,6 +18,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.SystemColor;
 import java.awt.Window;
+import java.awt.event.ComponentEvent;
 import java.awt.peer.DialogPeer;
 import java.awt.peer.WindowPeer;
 
@@ -65,7 +66,6 @@ public class CWindow extends ContainerModel implements WindowPeer, DialogPeer {
     public CWindow(Component aPeerTarget) {
         super(aPeerTarget);
 
-        fGraphicsConfiguration = getGraphicsConfiguration();
         ((CGraphicsDevice) fGraphicsConfiguration.getDevice()).addDisplayChangedListener(this);
     }
     
@@ -238,8 +238,8 @@ public class CWindow extends ContainerModel implements WindowPeer, DialogPeer {
 
     private native void _setTitle(int window, String text);
 
-    public void setResizable(boolean x) {
-        _setResizable(fNSWindow, x);
+    public void setResizable(boolean resizable) {
+        _setResizable(fNSWindow, resizable);
     }
 
     private native void _setResizable(int window, boolean b);
@@ -256,11 +256,11 @@ public class CWindow extends ContainerModel implements WindowPeer, DialogPeer {
 
     private native int _getState(int window);
     
-    public void setMaximizedBounds(Rectangle x) {
-        if (x == null) {
+    public void setMaximizedBounds(Rectangle bounds) {
+        if (bounds == null) {
             _resetMaxBounds(fNSWindow);
         } else {
-            _setMaximizeBounds(fNSWindow, x.x, x.y, x.width, x.height);
+            _setMaximizeBounds(fNSWindow, bounds.x, bounds.y, bounds.width, bounds.height);
         }
     }
 
@@ -343,12 +343,9 @@ public class CWindow extends ContainerModel implements WindowPeer, DialogPeer {
             fLocationOnScreen = null;
             return;
         }
-        Point loc = null;
         int[] coords = new int[2];
         _getLocationOnScreen(fNSWindow, coords);
-        loc = new Point(coords[0], coords[1]);
-        fLocationOnScreen = loc;
-        return;
+        fLocationOnScreen = new Point(coords[0], coords[1]);
     }
     
     private native void _getLocationOnScreen(long win, int[] pt);
@@ -401,7 +398,7 @@ public class CWindow extends ContainerModel implements WindowPeer, DialogPeer {
         int id = e.getID();
         switch (id) {
         // Resize events are consumed here and never reach the superclass handler.
-        case 101: // ComponentEvent.COMPONENT_RESIZED
+        case ComponentEvent.COMPONENT_RESIZED:
         break;
         
         default :
@@ -433,9 +430,9 @@ public class CWindow extends ContainerModel implements WindowPeer, DialogPeer {
         }
     }
     
-    public void setNeedsFlush(boolean neo) {
+    public void setNeedsFlush(boolean needsFlush) {
         synchronized (fNeedsFlushingLOCK) {
-            fNeedsFlushingLOCKABLE = neo;
+            fNeedsFlushingLOCKABLE = needsFlush;
         }
     }
 
@@ -527,7 +524,7 @@ public class CWindow extends ContainerModel implements WindowPeer, DialogPeer {
         CGraphicsDevice newDev = (CGraphicsDevice)ge.getScreenDevices()[currentScreenIndex];
         // The configuration is switched before the native reset and before the superclass is
         // notified.
-        fGraphicsConfiguration = (CGraphicsConfig) newDev.getDefaultConfiguration();
+        fGraphicsConfiguration = newDev.getDefaultConfiguration();
         // JDK 17's components keep their own configuration: the peer hands its target the new one.
         AWTAccessor.getComponentAccessor().setGraphicsConfiguration(fTarget, fGraphicsConfiguration);
         

@@ -17,8 +17,8 @@ public class CocoaEvent extends sun.awt.PeerEvent {
    protected static int kPaintPriority = 1;
    private int fInternalPriority;
   
-   protected CocoaEvent(Object aSource, Runnable aRunnable, long id, int internalPriority) {
-       super(aSource, aRunnable, id);
+   protected CocoaEvent(Object aSource, Runnable aRunnable, long flags, int internalPriority) {
+       super(aSource, aRunnable, flags);
        fInternalPriority = internalPriority;
    }
 
@@ -111,7 +111,7 @@ public class CocoaEvent extends sun.awt.PeerEvent {
       }
   }
   
-   boolean shouldDispatchNow (CocoaEvent ce) { return false; };
+   boolean shouldDispatchNow (CocoaEvent ce) { return false; }
   
    static void dispatchAlert(ContainerModel cm) {
       AppContext currentAppContext = AppContext.getAppContext();

@@ -43,11 +43,11 @@ public abstract class ComponentModel extends CComponent {
         CToolkit.targetDisposedPeer(fTarget, this);
         // The field is cleared before the native release, so later Java calls pass 0 rather than
         // the released handle.
-        final long tmp = fModelPtr;
+        final long modelPtr = fModelPtr;
         fModelPtr = 0;
-        _disposeImpl(tmp);
+        _disposeImpl(modelPtr);
 	}
-    private native void _disposeImpl(long tmp);
+    private native void _disposeImpl(long modelPtr);
 
 	static int findParentModel(final Component target) {
 		/*
@@ -84,15 +84,15 @@ public abstract class ComponentModel extends CComponent {
 		return new OSXVolatileImage(fTarget, w, h);
 	}
 
-	public void setVisible(final boolean gonnaBeVizibull) {
-		_setVisible(fModelPtr, gonnaBeVizibull);
+	public void setVisible(final boolean visible) {
+		_setVisible(fModelPtr, visible);
 	}
-	private native void _setVisible(int modulPointer, boolean visible);
+	private native void _setVisible(int modelPtr, boolean visible);
 
 	public void setEnabled(final boolean enabled) { 
 		_setEnabled(fModelPtr, enabled);
 	}
-	private native void _setEnabled(int modulPointer, boolean enabled);
+	private native void _setEnabled(int modelPtr, boolean enabled);
 
 	public void setBounds(final int x, final int y, final int w, final int h) {
 		_setBounds(fModelPtr, x, y, w, h);
@@ -104,7 +104,7 @@ public abstract class ComponentModel extends CComponent {
 			fOldHeight = h;
 		}
 	}
-	private native void _setBounds(int modulPointer, int x, int y, int w, int h);
+	private native void _setBounds(int modelPtr, int x, int y, int w, int h);
 
 	int fOldWidth = 0;
 	int fOldHeight = 0;
@@ -135,7 +135,7 @@ public abstract class ComponentModel extends CComponent {
 		_updateCursorImmediately(fModelPtr, c);
 	}
 	
-	protected native void _updateCursorImmediately(int modulPointer, Cursor c);
+	protected native void _updateCursorImmediately(int modelPtr, Cursor c);
 
 	public Point getLocationOnScreen() {
 		final CWindow host = getCWindowContainer();
@@ -154,12 +154,12 @@ public abstract class ComponentModel extends CComponent {
 
 	public void setForeground(final Color c) { _setForeground(fModelPtr, c); }
 	public void setBackground(final Color c) { _setBackground(fModelPtr, c); }
-	private native void _setForeground(int modulPointer, Color color);
-	private native void _setBackground(int modulPointer, Color color);
+	private native void _setForeground(int modelPtr, Color color);
+	private native void _setBackground(int modelPtr, Color color);
 
 	public void setFont(final Font f) { _setFont(fModelPtr, f); }
 
-	private native void _setFont(int modulPointer, Font font);
+	private native void _setFont(int modelPtr, Font font);
 	
 	// This method needs to create a Graphics that is ideally merely adequate
 	// for getting a FontMetrics usable in TextField layout, etc.
@@ -179,14 +179,4 @@ public abstract class ComponentModel extends CComponent {
 	public final GraphicsConfiguration getGraphicsConfiguration() {
 		return fGraphicsConfiguration;
 	}
-
-    static Class componentModelClass;
-
-    static Class classForName(final String name) {
-        try {
-            return Class.forName(name);
-        } catch (final ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
 }

@@ -80,7 +80,7 @@ public abstract class ContainerModel extends ComponentModel implements Container
     void addDamagedArea(Rectangle area)
     {
         // Damage added without an id is tagged as PaintEvent.PAINT (800).
-        paintArea.add(area, 800);
+        paintArea.add(area, PaintEvent.PAINT);
     }
 
     void addDamagedArea(Rectangle area, int id)
@@ -200,11 +200,11 @@ public abstract class ContainerModel extends ComponentModel implements Container
         switch(id)
         {
         // PAINT (800) clears paintPending and falls through to the UPDATE (801) handling.
-        case 800:
+        case PaintEvent.PAINT:
             paintPending = false;
             // fall through
 
-        case 801:
+        case PaintEvent.UPDATE:
             inactive = isInactiveSurfaceSituation();
             // Paints only when no layout is running, no paint is pending and the surface is
             // active. Otherwise the event is dropped.
@@ -288,16 +288,15 @@ public abstract class ContainerModel extends ComponentModel implements Container
         // graphics.
         if (surfacedata != null) {
             Font font = fTarget.getFont();
-            Color color = fTarget.getForeground();
-            Color color1 = fTarget.getBackground();
-            final ContainerModel self = this;
+            Color foreground = fTarget.getForeground();
+            Color background = fTarget.getBackground();
             if (fTargetIsSwingComponent)
-                return new SunGraphics2D(surfacedata, color!=null?color:Color.black, color1!=null?color1:Color.white, font!=null?font:sDefaultFont);
+                return new SunGraphics2D(surfacedata, foreground!=null?foreground:Color.black, background!=null?background:Color.white, font!=null?font:sDefaultFont);
 
             // For non-Swing targets the heavyweight-child clip becomes the graphics' constraint,
             // which every later setClip intersects with, so a caller cannot clip back over
             // heavyweight children.
-            SunGraphics2D g2d = new SunGraphics2D(surfacedata, color!=null?color:Color.black, color1!=null?color1:Color.white, font!=null?font:sDefaultFont);
+            SunGraphics2D g2d = new SunGraphics2D(surfacedata, foreground!=null?foreground:Color.black, background!=null?background:Color.white, font!=null?font:sDefaultFont);
             applyHeavyClip(g2d);
             return g2d;
         } else {
@@ -359,7 +358,6 @@ public abstract class ContainerModel extends ComponentModel implements Container
                             return pLastGraphicsObject;
                         }
                         attempts++;
-                        Thread.currentThread();
                         Thread.sleep(1L);
                     }
                     catch(Throwable ignored) { }
@@ -374,8 +372,7 @@ public abstract class ContainerModel extends ComponentModel implements Container
                 setCurrentContext(nscgcontext, false);
                 replaceSurfaceData();
                 // The FlushEvent for this view is queued after the graphics context is set up.
-                FlushEvent flushevent = new FlushEvent(this, fNSView);
-                flushevent.postToQueue();
+                new FlushEvent(this, fNSView).postToQueue();
                 pLastGraphicsObject = createGraphics();
                 return pLastGraphicsObject;
             }
@@ -479,7 +476,6 @@ public abstract class ContainerModel extends ComponentModel implements Container
                 try
                 {
                     count++;
-                    Thread.currentThread();
                     Thread.sleep(25L);
                 }
                 catch(Throwable ignored) { }
@@ -489,8 +485,7 @@ public abstract class ContainerModel extends ComponentModel implements Container
                 assert CToolkit.stdio("ContainerModel.getSurfaceData : EDT, !PeerPaintEvent");
                 replaceSurfaceData();
                 setCurrentContext(nscgcontext, false);
-                FlushEvent flushevent = new FlushEvent(this, fNSView);
-                flushevent.postToQueue();
+                new FlushEvent(this, fNSView).postToQueue();
                 return fSurfaceData;
             } else
             {
@@ -644,7 +639,7 @@ public abstract class ContainerModel extends ComponentModel implements Container
         } else
         {
             super.print(g);
-            SunGraphicsCallback.PrintHeavyweightComponentsCallback.getInstance().runComponents(((Container)fTarget).getComponents(), g, 3);
+            SunGraphicsCallback.PrintHeavyweightComponentsCallback.getInstance().runComponents(((Container)fTarget).getComponents(), g, SunGraphicsCallback.LIGHTWEIGHTS | SunGraphicsCallback.HEAVYWEIGHTS);
         }
     }
 
@@ -684,7 +679,7 @@ public abstract class ContainerModel extends ComponentModel implements Container
             // Posts one PAINT with an empty rectangle for damage collected during layout, unless a
             // paint is pending or the target ignores repaint.
             if(!paintArea.isEmpty() && !paintPending && !fTarget.getIgnoreRepaint())
-                postEvent(new PaintEvent(fTarget, 800, new Rectangle()));
+                postEvent(new PaintEvent(fTarget, PaintEvent.PAINT, new Rectangle()));
         }
         catch(Throwable throwable)
         {
@@ -739,7 +734,7 @@ public abstract class ContainerModel extends ComponentModel implements Container
 
     private static native void initIDs();
 
-    static Font sDefaultFont = new Font("Lucida Grande", 0, 13);
+    static Font sDefaultFont = new Font("Lucida Grande", Font.PLAIN, 13);
     int fNSView;
     int fCGContextLOCKABLE;
     Object fCGContextLOCK;

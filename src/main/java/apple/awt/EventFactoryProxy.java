@@ -209,7 +209,7 @@ public class EventFactoryProxy {
 	final AppContext actx = CToolkit.finalTargetToAppContext(c);
 	// The focus manager is fetched from the component's AppContext, keyed by its class.
 	final KeyboardFocusManager cKFM = (KeyboardFocusManager) actx
-		.get(keyboardFocusManagerClass != null ? keyboardFocusManagerClass : (keyboardFocusManagerClass = lookupClass("java.awt.KeyboardFocusManager")));
+		.get(KeyboardFocusManager.class);
 
 	Runnable r = new Runnable() {
 	    public void run() {
@@ -244,10 +244,10 @@ public class EventFactoryProxy {
 	AccessController.doPrivileged(new PrivilegedAction() {
 	    public Object run() {
 		try {
-		    Field _ffo = (keyboardFocusManagerClass != null ? keyboardFocusManagerClass : (keyboardFocusManagerClass = lookupClass("java.awt.KeyboardFocusManager"))).getDeclaredField("focusOwner");
-		    _ffo.setAccessible(true);
+		    Field focusOwnerField = KeyboardFocusManager.class.getDeclaredField("focusOwner");
+		    focusOwnerField.setAccessible(true);
 		    // A null target in Field.set addresses a static field.
-		    _ffo.set(null, c);
+		    focusOwnerField.set(null, c);
 		} catch (Throwable t) {
 		}
 		return null;
@@ -274,19 +274,6 @@ public class EventFactoryProxy {
 	} else {
 	    return null;
 	}
-    }
-    
-    static Class keyboardFocusManagerClass = null;
-
-    /**
-     * Turns the checked ClassNotFoundException into NoClassDefFoundError.
-     */
-    static Class lookupClass(String className){
-        try {
-    	return Class.forName(className);
-        } catch (ClassNotFoundException exception) {
-    	throw new NoClassDefFoundError(exception.getMessage());
-        }
     }
 
 }// class EventFactoryProxy

@@ -2,6 +2,8 @@ package apple.awt;
 
 import java.awt.Component;
 
+import sun.awt.PeerEvent;
+
 /**
  * This event represents a flush to the screen.
  */
@@ -10,7 +12,7 @@ public class FlushEvent extends CocoaEvent {
     int fView;
 
     public FlushEvent(ContainerModel peer, int view) {
-	super(peer, null, 1L, CocoaEvent.kFlushPriority);
+	super(peer, null, PeerEvent.PRIORITY_EVENT, CocoaEvent.kFlushPriority);
 	fPeer = peer;
 	fView = view;
     }
@@ -46,8 +48,8 @@ public class FlushEvent extends CocoaEvent {
 	// A null argument or a non-FlushEvent makes the cast or field access throw, which yields
 	// false.
 	try {
-	    FlushEvent _newEvent = (FlushEvent)o;
-	    return fPeer == _newEvent.fPeer && fView == _newEvent.fView;
+	    FlushEvent other = (FlushEvent)o;
+	    return fPeer == other.fPeer && fView == other.fView;
 	} catch (Throwable t) {
 	    return false;
 	}

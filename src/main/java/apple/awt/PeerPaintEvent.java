@@ -34,7 +34,7 @@ public class PeerPaintEvent extends CocoaEvent implements Runnable {
 	private boolean		fSurfaceDataStale = false;
 	
 	public PeerPaintEvent(ContainerModel peer, int view) {
-		super(peer, null, 1L, kPaintPriority);
+		super(peer, null, PeerEvent.PRIORITY_EVENT, kPaintPriority);
 		
 		fPeer = peer;
 		fView = view;
@@ -46,7 +46,7 @@ public class PeerPaintEvent extends CocoaEvent implements Runnable {
 	 * dispatched by only one of the two events.
 	 */
 	public PeerPaintEvent(PeerPaintEvent source) {
-		super(source.fPeer, null, 1L, kPaintPriority);
+		super(source.fPeer, null, PeerEvent.PRIORITY_EVENT, kPaintPriority);
 		
 		fPeer = source.fPeer;
 		fView = source.fView;
@@ -112,10 +112,9 @@ public class PeerPaintEvent extends CocoaEvent implements Runnable {
 	
 	public synchronized void dispatch() {
 		try {
-		try {
 			dispatchAlert(null);
 			
-			if(fPeer.fTarget.isVisible() == false) {
+			if(!fPeer.fTarget.isVisible()) {
 				fDispatched = true;
 				notifyAll();
 				return;
@@ -205,10 +204,6 @@ public class PeerPaintEvent extends CocoaEvent implements Runnable {
 			fDispatched = true;
 			notifyAll();
 		}
-		
-		} catch(Throwable t) {
-			throw t;
-		}
 	}
 	
 	/**
@@ -223,7 +218,7 @@ public class PeerPaintEvent extends CocoaEvent implements Runnable {
 		
 		try {
 			do {
-				if((fPeer.fTarget.isVisible() == false) || (fDispatched == true)) {
+				if(!fPeer.fTarget.isVisible() || fDispatched) {
 					EventFactoryProxy.setCurrentEvent(null);
 					return false;
 				}
@@ -250,7 +245,7 @@ public class PeerPaintEvent extends CocoaEvent implements Runnable {
 	 */
 	public void paintFromCocoaDrawRect(int x, int y, int w, int h, boolean inLiveResize, int nsGC) {
 		synchronized(fInPaintLOCK) {
-			if(fInPaintLOCKABLE == true)
+			if(fInPaintLOCKABLE)
 				return;
 			
 			fDispatched = false;
@@ -264,11 +259,8 @@ public class PeerPaintEvent extends CocoaEvent implements Runnable {
 			fPeer.addDamagedArea(x, y, w, h);
 			if(postToQueue()) {
 				// unless painting may happen asynchronously, wait for the posted paint to be dispatched
-				if(fPeer.isAsyncPaintAvailable()) {
-					
-				} else {
-					if(waitForDispatch() == false) {
-					}
+				if(!fPeer.isAsyncPaintAvailable()) {
+					waitForDispatch();
 				}
 				
 				synchronized(fInPaintLOCK) {
@@ -291,7 +283,6 @@ public class PeerPaintEvent extends CocoaEvent implements Runnable {
 	}
 	
 	public Image printFromCocoaDrawRect(int x, int y, int w, int h, float scaleX, float scaleY) {
-		Image outImg = null;
 		// Size is in scaled pixels. For example w=100 and scaleX=2.0 give 200. Math.abs keeps a
 		// negative scale from giving a negative width.
 		BufferedImage bimg = new BufferedImage(Math.abs((int) (w * scaleX)), Math.abs((int) (h * scaleY)), BufferedImage.TYPE_INT_ARGB);
@@ -302,9 +293,8 @@ public class PeerPaintEvent extends CocoaEvent implements Runnable {
 		
 		fPeer.fTarget.getGraphics().drawImage(bimg, 0, 0, null);
 		fPeer.fTarget.repaint();
-		outImg = bimg;
 		
-		return outImg;
+		return bimg;
 	}
 	
 	public void paintOnDispatchThread() {
