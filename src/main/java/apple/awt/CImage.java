@@ -53,18 +53,18 @@ public class CImage extends Image
         setNSImage(nsimage);
     }
 
-    public CImage(Image bufImg)
+    public CImage(Image image)
     {
-        if (bufImg != null)
+        if (image != null)
         {
             BufferedImage img = null;
-            if (!(bufImg instanceof BufferedImage))
+            if (!(image instanceof BufferedImage))
             {
                 // Any other Image is first loaded completely through a MediaTracker, with a
                 // throwaway Canvas as observer.
                 Component c = new Canvas();
                 MediaTracker tracker = new MediaTracker(c);
-                tracker.addImage(bufImg, 0);
+                tracker.addImage(image, 0);
                 try
                 {
                     tracker.waitForAll();
@@ -80,13 +80,13 @@ public class CImage extends Image
 
                 // Sizes are clamped to at least 1, so an unknown size of -1 or a size of 0 still
                 // gives a 1x1 image.
-                int w = Math.max(bufImg.getWidth(c), 1);
-                int h = Math.max(bufImg.getHeight(c), 1);
+                int w = Math.max(image.getWidth(c), 1);
+                int h = Math.max(image.getHeight(c), 1);
                 img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB_PRE);
                 Graphics g = img.getGraphics();
                 try
                 {
-                    g.drawImage(bufImg, 0, 0, w, h, null);
+                    g.drawImage(image, 0, 0, w, h, null);
                 }
                 finally
                 {
@@ -95,7 +95,7 @@ public class CImage extends Image
             }
             else
             {
-                img = (BufferedImage) bufImg;
+                img = (BufferedImage) image;
             }
             setNSImage(img);
         }
@@ -183,7 +183,7 @@ public class CImage extends Image
      */
     private long makeNSImage(BufferedImage bufImg)
     {
-        BufImgSurfaceData bisd = (BufImgSurfaceData) BufImgSurfaceData.createData(bufImg);
+        SurfaceData bisd = BufImgSurfaceData.createData(bufImg);
         return makeNSImage(bisd);
     }
 

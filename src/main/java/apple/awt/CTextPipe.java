@@ -1,11 +1,12 @@
 package apple.awt;
 
+import java.awt.Color;
 import java.awt.Font;
 import java.awt.Paint;
 import java.awt.Shape;
+import java.awt.SystemColor;
 import java.awt.font.FontRenderContext;
 import java.awt.font.GlyphVector;
-import java.awt.geom.Point2D;
 import java.nio.CharBuffer;
 
 import javax.swing.plaf.ColorUIResource;
@@ -22,14 +23,6 @@ import sun.java2d.pipe.TextPipe;
 public class CTextPipe implements TextPipe {
 
     /**
-     * Class objects are looked up lazily. The lookup is unsynchronized, so concurrent first calls
-     * may each look it up and store the same Class.
-     */
-    static Class colorClass;
-    static Class systemColorClass;
-    static Class cTextPipeClass;
-    
-    /**
      * The checks use exact classes, so plain Color and SystemColor count as simple, but a user
      * subclass of Color counts as complex unless it is a ColorUIResource or CColorPaint. A
      * gradient paint is always complex. A null brush throws NullPointerException.
@@ -37,8 +30,8 @@ public class CTextPipe implements TextPipe {
     public boolean isComplexColor(final Object brush) {
         final Class cClz = brush.getClass();
 
-        return (cClz != (CTextPipe.colorClass != null ? CTextPipe.colorClass : (CTextPipe.colorClass=CTextPipe.classForName("java.awt.Color")))) &&
-            (cClz != (CTextPipe.systemColorClass != null ? CTextPipe.systemColorClass : (CTextPipe.systemColorClass=CTextPipe.classForName("java.awt.SystemColor")))) &&
+        return (cClz != Color.class) &&
+            (cClz != SystemColor.class) &&
             !(brush instanceof ColorUIResource) && !(brush instanceof CColorPaint);
     }
 
@@ -47,20 +40,14 @@ final SunGraphics2D sg2d,
 final GlyphVector gv,
 final float x, final float y) {
 assert (CToolkit.stdio("CTextPipe.drawGlyphVectorAsShape"));
-        final FontRenderContext frc = sg2d.getFontRenderContext();
-        final Font                    font = sg2d.getFont();
         sg2d.translate(x, y);
         final int length = gv.getNumGlyphs();
-        Point2D p;
-        Shape glyph, tglyph;
+        Shape glyph;
         for (int i=0;  i < length;  ++i) {
-            // Get the position of the current glyph.
-            p = gv.getGlyphPosition(i);
 	    // Create an outline of the current glyph, which already stands
 	    // at its position
             glyph = gv.getGlyphOutline(i);
-            tglyph = glyph;
-            sg2d.fill(tglyph);
+            sg2d.fill(glyph);
         }
         sg2d.translate(-x, -y);
  }
@@ -82,17 +69,13 @@ assert (CToolkit.stdio("CTextPipe.drawTextAsShape"));
 
         final Font                    font = sg2d.getFont();
         sg2d.translate(x, y);
-        Point2D p;
-        Shape glyph, tglyph;
+        Shape glyph;
 final GlyphVector gv = font.createGlyphVector(frc, txt);
 final int length = gv.getNumGlyphs();
         for (int i=0;  i < length;  ++i) {
-            // Get the position of the current glyph.
-            p = gv.getGlyphPosition(i);
 	    // Create an outline of the current glyph
             glyph = gv.getGlyphOutline(i);
-tglyph = glyph;
-            sg2d.fill(tglyph);
+            sg2d.fill(glyph);
         }
         sg2d.translate(-x, -y);
     
@@ -120,17 +103,17 @@ assert (CToolkit.stdio("CTextPipe.drawString:" + sg2d.getFont()));
     }
 
 native void doDrawString(
-SurfaceData s,
-boolean clipActive, Shape clip,
-boolean compActive, Paint paint, boolean paintActive, 
-int compMode, float alpha,
-boolean aaHint, float ls, int cap, int join, float ml,
-float da[],float df,
-boolean txActive, int txtAAHint, int txtFMHint,
-boolean extraAlpha, double mx[],
-boolean fcActive, Font f,
+SurfaceData sd,
+boolean clipChanged, Shape clip,
+boolean paintChanged, Paint paint, boolean compositeChanged, 
+int compositeRule, float compositeAlpha,
+boolean strokeChanged, float lineWidth, int lineJoin, int endCap, float miterLimit,
+float dashArray[],float dashPhase,
+boolean hintsChanged, int textAntialiasHint, int fractionalMetricsHint,
+boolean transformChanged, double transform[],
+boolean fontChanged, Font font,
 String txt, float x, float y,
-float bgx, float bgy, float bgwidth, float bgheight);
+float clipX, float clipY, float clipWidth, float clipHeight);
 
     public void drawGlyphVector(
 final SunGraphics2D sg2d,
@@ -147,15 +130,15 @@ assert (CToolkit.stdio("CTextPipe.drawGlyphVector:" + sg2d.getFont()));
     }
 
     native void doDrawGlyphs(
-SurfaceData s,
-boolean clipActive, Shape clip,
-boolean compActive, Paint paint, boolean paintActive, 
-int compMode, float alpha,
-boolean aaHint, float ls, int cap, int join, float ml,
-float da[], float df,
-boolean txActive, int txtAAHint, int txtFMHint,
-boolean extraAlpha, double mx[],
-Font f,
+SurfaceData sd,
+boolean clipChanged, Shape clip,
+boolean paintChanged, Paint paint, boolean compositeChanged, 
+int compositeRule, float compositeAlpha,
+boolean strokeChanged, float lineWidth, int lineJoin, int endCap, float miterLimit,
+float dashArray[], float dashPhase,
+boolean hintsChanged, int textAntialiasHint, int fractionalMetricsHint,
+boolean transformChanged, double transform[],
+Font font,
 GlyphVector gV,
 float x, float y);
 
@@ -180,40 +163,40 @@ return;
     }
 
     native void doDrawDirectByteBuffer(
-SurfaceData s,
-boolean clipActive, Shape clip,
-boolean compActive, Paint paint, boolean paintActive, 
-int compMode, float alpha,
-boolean aaHint, float ls, int cap, int join, float ml,
-float da[],float df,
-boolean txActive, int txtAAHint, int txtFMHint,
-boolean extraAlpha, double mx[],
-boolean fcActive, Font f,
-CharBuffer cb, int startpos, float x, float y);
+SurfaceData sd,
+boolean clipChanged, Shape clip,
+boolean paintChanged, Paint paint, boolean compositeChanged, 
+int compositeRule, float compositeAlpha,
+boolean strokeChanged, float lineWidth, int lineJoin, int endCap, float miterLimit,
+float dashArray[],float dashPhase,
+boolean hintsChanged, int textAntialiasHint, int fractionalMetricsHint,
+boolean transformChanged, double transform[],
+boolean fontChanged, Font font,
+CharBuffer buffer, int length, float x, float y);
 
     native void doUnicodes(
-SurfaceData s,
-boolean clipActive, Shape clip,
-boolean compActive, Paint paint, boolean paintActive, 
-int compMode, float alpha,
-boolean aaHint, float ls, int cap, int join, float ml,
-float da[],float df,
-boolean txActive, int txtAAHint, int txtFMHint,
-boolean extraAlpha, double mx[],
-boolean fcActive, Font f,
-char[] cb, int startpos, int numchars, float x, float y);
+SurfaceData sd,
+boolean clipChanged, Shape clip,
+boolean paintChanged, Paint paint, boolean compositeChanged, 
+int compositeRule, float compositeAlpha,
+boolean strokeChanged, float lineWidth, int lineJoin, int endCap, float miterLimit,
+float dashArray[],float dashPhase,
+boolean hintsChanged, int textAntialiasHint, int fractionalMetricsHint,
+boolean transformChanged, double transform[],
+boolean fontChanged, Font font,
+char[] chars, int offset, int length, float x, float y);
 
     native void doOneUnicode(
-SurfaceData s,
-boolean clipActive, Shape clip,
-boolean compActive, Paint paint, boolean paintActive, 
-int compMode, float alpha,
-boolean aaHint, float ls, int cap, int join, float ml,
-float da[],float df,
-boolean txActive, int txtAAHint, int txtFMHint,
-boolean extraAlpha, double mx[],
-boolean fcActive,
-Font f, char c, float x, float y);
+SurfaceData sd,
+boolean clipChanged, Shape clip,
+boolean paintChanged, Paint paint, boolean compositeChanged, 
+int compositeRule, float compositeAlpha,
+boolean strokeChanged, float lineWidth, int lineJoin, int endCap, float miterLimit,
+float dashArray[],float dashPhase,
+boolean hintsChanged, int textAntialiasHint, int fractionalMetricsHint,
+boolean transformChanged, double transform[],
+boolean fontChanged,
+Font font, char c, float x, float y);
 
     public void drawBytes(
 final SunGraphics2D sg2d,
@@ -226,17 +209,4 @@ assert (CToolkit.stdio("CTextPipe.drawBytes:" + sg2d.getFont()));
         // array throws IndexOutOfBoundsException from the String constructor.
         drawString(sg2d, new String(data, offset, len), x, y);
     }
-
-
-            /**
-             * The checked ClassNotFoundException is rethrown as NoClassDefFoundError, so callers
-             * in field initializers and expressions need not declare it.
-             */
-            static Class classForName(final String className) {
-                try {
-return Class.forName(className);
-                } catch (final ClassNotFoundException e) {
-                    throw new NoClassDefFoundError(e.getMessage());
-                }
-            }
 }

@@ -748,9 +748,7 @@ public boolean transformImage(SunGraphics2D sg2d,
                                Image image, 
                                AffineTransform tfm, 
                                ImageObserver observer) {
-    boolean status = doTransformImage(sg2d, image, tfm, null, observer);
-    
-    return status;
+    return doTransformImage(sg2d, image, tfm, null, observer);
 }
 
 /**
@@ -808,7 +806,7 @@ protected boolean doTransformImage(SunGraphics2D sg2d,
         // Only the surface bounds or the user clip bounds limit this area; the component bounds
         // used by getClipBounds are not applied here.
         Rectangle clipBounds =
-            (sg2d.clipState == 0)
+            (sg2d.clipState == SunGraphics2D.CLIP_DEVICE)
             ? surfaceData.getBounds()
             : sg2d.getClipBounds();
         
@@ -985,7 +983,7 @@ protected void compositeImage(SunGraphics2D sg2d, BufferedImage srcImage, Rectan
     BufferedImage dstImage = createCompatibleImage(sg2d, compositingBounds.width, compositingBounds.height);
     BufImgSurfaceData.createData(dstImage);
     BufferedImage compositedImage = dstImage;
-    if (sg2d.compositeState >= 3) {
+    if (sg2d.compositeState >= SunGraphics2D.COMP_CUSTOM) {
         compositedImage = createCompatibleImage(sg2d, compositingBounds.width, compositingBounds.height);
         BufImgSurfaceData.createData(compositedImage);
     }
@@ -1027,12 +1025,12 @@ protected Rectangle getClipBounds(SunGraphics2D sg2d) {
     Rectangle clipBounds;
     Rectangle compBounds = CSurfaceData.toRectangle(sg2d.getCompClip());
     
-    if (sg2d.clipState == 0)
+    if (sg2d.clipState == SunGraphics2D.CLIP_DEVICE)
         // there is no clip
         clipBounds = null;
     else {
         // get device clipbounds
-        if (sg2d.transformState == 0)
+        if (sg2d.transformState == SunGraphics2D.TRANSFORM_ISIDENT)
             clipBounds = sg2d.getClipBounds();
         else {
             // getClipBounds answers in user space. With the transform set to identity and the
@@ -1079,8 +1077,8 @@ protected Rectangle getCompositingBounds(SunGraphics2D sg2d, Shape shape, boolea
 
     // transformState 1 is handled by translation, 2 by scale and translation, and anything higher
     // by mapping the corners.
-    if (sg2d.transformState != 0) {
-        if (sg2d.transformState == 1) {
+    if (sg2d.transformState != SunGraphics2D.TRANSFORM_ISIDENT) {
+        if (sg2d.transformState == SunGraphics2D.TRANSFORM_INT_TRANSLATE) {
             shapeBounds.translate(sg2d.transX, sg2d.transY);
         }
         else if (sg2d.transformState == 2) {
@@ -1242,17 +1240,15 @@ protected Rectangle getCompositingBounds(SunGraphics2D sg2d, int[] xPoints, int[
         shape = path;
     }
 
-    Rectangle compositingBounds = getCompositingBounds(sg2d, shape, forStroking);
-
-    return compositingBounds;
+    return getCompositingBounds(sg2d, shape, forStroking);
 }
 
 protected void syncUpGraphicsContexts(SunGraphics2D sg2d, Graphics2D g2, Rectangle compositingBounds, boolean doPaint, boolean doStroke) {
     // setup transform
-    if (sg2d.transformState == 0) {
+    if (sg2d.transformState == SunGraphics2D.TRANSFORM_ISIDENT) {
         g2.translate(-compositingBounds.x, -compositingBounds.y);
     }
-    else if (sg2d.transformState == 1) {
+    else if (sg2d.transformState == SunGraphics2D.TRANSFORM_INT_TRANSLATE) {
         g2.translate(-compositingBounds.x + sg2d.transX, -compositingBounds.y + sg2d.transY);
     }
     else if (sg2d.transformState == 2) {
@@ -1267,8 +1263,8 @@ protected void syncUpGraphicsContexts(SunGraphics2D sg2d, Graphics2D g2, Rectang
     }
 
     // setup clip
-    if (sg2d.clipState == 2 ||
-        (sg2d.clipState == 1 && sg2d.transformState == 3)) {
+    if (sg2d.clipState == SunGraphics2D.CLIP_SHAPE ||
+        (sg2d.clipState == SunGraphics2D.CLIP_RECTANGULAR && sg2d.transformState == 3)) {
         Shape clip = sg2d.getClip();
         g2.setClip(clip);
     }

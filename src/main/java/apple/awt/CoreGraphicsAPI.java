@@ -18,7 +18,7 @@ public class CoreGraphicsAPI extends NSApplicationJniAPI
 
 	private static native void initIDs();
 
-	public static native void CGContextShowTextAtPoint(int cGContext, float d, float g, byte[] utf8, int flag);
+	public static native void CGContextShowTextAtPoint(int cgContextPtr, float x, float y, byte[] utf8, int length);
 
 	public static native void CGContextShowGlyphsAtPoint(int cgContextPtr, float x, float y, int glyphsArrayPtr, int convertedElementCount, boolean ignoreAlpha, boolean isAntialiased, boolean fractionalMetricsEnabled);
 
@@ -28,23 +28,23 @@ public class CoreGraphicsAPI extends NSApplicationJniAPI
 	 */
 	public static native void CGGetGlobalInputPointerPosition(int aArray[]);
 
-	public static native void CGBeginPath(int i);
+	public static native void CGBeginPath(int cgContextPtr);
 
-	public static native void CGStrokePath(int i);
+	public static native void CGStrokePath(int cgContextPtr);
 
-	public static native void CGFillPath(int i);
+	public static native void CGFillPath(int cgContextPtr);
 
-	public static native void CGFlushContext(int i);
+	public static native void CGFlushContext(int cgContextPtr);
 
 	public static native int CGContextSetRGBFillColor(int cgContextPtr, float r, float g, float b, float a);
 
-	public static native int CGContextSetRGBStrokeColor(int a, float b, float c, float d, float e);
+	public static native int CGContextSetRGBStrokeColor(int cgContextPtr, float r, float g, float b, float a);
 
-	public static native int CGFillRectXYWH(int i, int x, int y, int w, int h);
+	public static native int CGFillRectXYWH(int cgContextPtr, int x, int y, int w, int h);
 
-	public static native int CGClearRectXYWH(int i, int x, int y, int w, int h);
+	public static native int CGClearRectXYWH(int cgContextPtr, int x, int y, int w, int h);
 
-	public static native int CGDrawLine(int i, boolean j, int x, int y, int w, int h, float size);
+	public static native int CGDrawLine(int cgContextPtr, boolean j, int x, int y, int w, int h, float size);
 
 	public static native void nativeDrawPolyline(int cgContextPtr, int[] xPoints, int[] yPoints,
 												 int nPoints);

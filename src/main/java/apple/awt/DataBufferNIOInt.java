@@ -81,14 +81,9 @@ public final class DataBufferNIOInt extends DataBuffer {
    * @return The data arrays of this <code>DataBuffer</code>.
    */
   public int[][] getBankData() {
-    try {
-      int[][] banks = new int[bankdata.length][];
-      for (int i = 0; i < banks.length; i++) banks[i] = getData(i);
-      return banks;
-    } catch (Throwable exception) {
-      // Rethrows the original throwable unwrapped, even a checked one.
-      throw sneakyThrow(exception);
-    }
+    int[][] banks = new int[bankdata.length][];
+    for (int i = 0; i < banks.length; i++) banks[i] = getData(i);
+    return banks;
   }
 
   /**
@@ -151,15 +146,5 @@ public final class DataBufferNIOInt extends DataBuffer {
    */
   public void setElem(int bank, int i, int val) {
     bankdata[bank].put(i+offsets[bank], val);
-  }
-
-  /**
-   * The cast to T is erased, so the compiler lets a checked throwable escape undeclared. The
-   * return type only lets callers write "throw sneakyThrow(...)"; the method never returns
-   * normally.
-   */
-  @SuppressWarnings("unchecked")
-  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-    throw (T) thrown;
   }
 }

@@ -13,18 +13,18 @@ public class OSXDDARenderer extends CRenderer {
 		// A buffer size of zero or less turns queued DDA drawing off entirely.
 		if (RuntimeOptions.ddarendererbuffersize <= 0) return false;	
 	
-		if ( sg2d.paintState != 0 ) return false;
+		if ( sg2d.paintState != SunGraphics2D.PAINT_OPAQUECOLOR ) return false;
 		// SystemColor paints always draw directly, even when paintState is 0.
 		if ( sg2d.paint instanceof SystemColor) return false;
-		if ( sg2d.compositeState != 0 ) return false;
-		if ( sg2d.strokeState != 0 ) return false;
+		if ( sg2d.compositeState != SunGraphics2D.COMP_ISCOPY ) return false;
+		if ( sg2d.strokeState != SunGraphics2D.STROKE_THIN ) return false;
 		// Only state values 0 and 1 are accepted for the transform and the clip. Any other value
 		// draws directly.
-		if ( sg2d.transformState != 0 &&
-			sg2d.transformState != 1 ) return false;
+		if ( sg2d.transformState != SunGraphics2D.TRANSFORM_ISIDENT &&
+			sg2d.transformState != SunGraphics2D.TRANSFORM_INT_TRANSLATE ) return false;
 		
-		if ( sg2d.clipState != 0 &&
-			sg2d.clipState != 1)  return  false;
+		if ( sg2d.clipState != SunGraphics2D.CLIP_DEVICE &&
+			sg2d.clipState != SunGraphics2D.CLIP_RECTANGULAR)  return  false;
 		// JDK 17 keeps ContainerModel's heavyweight-child clip as the constraint, under clip
 		// states 0 and 1: such a clip is not a rectangle and cannot be queued.
 		if ( !sg2d.getCompClip().isRectangular() ) return false;
@@ -126,9 +126,9 @@ public class OSXDDARenderer extends CRenderer {
 			super.drawPolygon(sg2d, xpoints, ypoints, npoints);
 		}
 
-		public void fillRect(SunGraphics2D sg2d, int left, int top,  int right,  int bottom) {
+		public void fillRect(SunGraphics2D sg2d, int x, int y,  int width,  int height) {
 			GraphicsPrimitive.tracePrimitive("DDA Renderer fillRect");
-			super.fillRect(sg2d, left, top, right, bottom);
+			super.fillRect(sg2d, x, y, width, height);
 		}
 	}
 }

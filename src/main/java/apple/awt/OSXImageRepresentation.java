@@ -34,9 +34,7 @@ public class OSXImageRepresentation extends ImageRepresentation
 		// Recorded for the drawToBufImage overloads. Images without alpha take the superclass path
 		// directly.
 		hasAlpha = cm.hasAlpha();
-		BufferedImage	bim = super.createImage(cm, raster, isRasterPremultiplied, properties);
-
-		return bim;
+		return super.createImage(cm, raster, isRasterPremultiplied, properties);
 	}
 
     public boolean drawToBufImage(Graphics g, ToolkitImage img,

@@ -15,11 +15,11 @@ public class OSXOffScreenSurfaceData extends BufImgSurfaceData
 	static {
 		initIDs();
 
-   		String	nohwaccel			    = (String) java.security.AccessController.doPrivileged( new sun.security.action.GetPropertyAction("sun.java2d.nohwaccel") );
-		String	hwacceloffscreenProp    = (String) java.security.AccessController.doPrivileged( new sun.security.action.GetPropertyAction("sun.java2d.hwacceloffscreen") );
-		String	hwaccelForceVramProp    = (String) java.security.AccessController.doPrivileged( new sun.security.action.GetPropertyAction("sun.java2d.hwaccelforcevram") );
-		String	hwaccelBlitProp		    = (String) java.security.AccessController.doPrivileged( new sun.security.action.GetPropertyAction("sun.java2d.hwaccelblit") );
-		String	hwaccelScaleProp	    = (String) java.security.AccessController.doPrivileged( new sun.security.action.GetPropertyAction("sun.java2d.hwaccelscale") );
+   		String	nohwaccel			    = java.security.AccessController.doPrivileged( new sun.security.action.GetPropertyAction("sun.java2d.nohwaccel") );
+		String	hwacceloffscreenProp    = java.security.AccessController.doPrivileged( new sun.security.action.GetPropertyAction("sun.java2d.hwacceloffscreen") );
+		String	hwaccelForceVramProp    = java.security.AccessController.doPrivileged( new sun.security.action.GetPropertyAction("sun.java2d.hwaccelforcevram") );
+		String	hwaccelBlitProp		    = java.security.AccessController.doPrivileged( new sun.security.action.GetPropertyAction("sun.java2d.hwaccelblit") );
+		String	hwaccelScaleProp	    = java.security.AccessController.doPrivileged( new sun.security.action.GetPropertyAction("sun.java2d.hwaccelscale") );
 
 		
 		// Only the exact values "false" or "f" disable offscreen acceleration. Any other value
@@ -31,17 +31,14 @@ public class OSXOffScreenSurfaceData extends BufImgSurfaceData
 		boolean	ddScaleDisable 			= hwaccelScaleProp==null|| hwaccelScaleProp.equals("false") || hwaccelScaleProp.equals("f");
 		
 		// Setting sun.java2d.nohwaccel to any value skips hardware setup.
-		if ( nohwaccel==null && hwacceloffscreenDisable==false )
+		if ( nohwaccel==null && !hwacceloffscreenDisable )
 		{			
-			String presentString = (String) java.security.AccessController.doPrivileged( new sun.security.action.GetPropertyAction( "javax.accessibility.screen_magnifier_present" ) );
+			String presentString = java.security.AccessController.doPrivileged( new sun.security.action.GetPropertyAction( "javax.accessibility.screen_magnifier_present" ) );
 			
 			// Setup is also skipped when the magnifier property is exactly "true".
-			if ( presentString==null || (presentString.equals( "true" ) == false) )
+			if ( presentString==null || !presentString.equals( "true" ) )
 			{
 				OSXOffScreenSurfaceData.initHwaccel();
-			
-				if (OSXOffScreenSurfaceData.sForceVRAMhwaccel) {
-				}
 			}
 		}
 	}
@@ -63,7 +60,7 @@ public class OSXOffScreenSurfaceData extends BufImgSurfaceData
 
 		// Returns null when the device has offscreen acceleration off, so callers must handle
 		// null.
-		if ( accelerationEnabled == false ) return null;
+		if ( !accelerationEnabled ) return null;
 	
 		// Transparent surfaces get BITMASK transparency, not TRANSLUCENT.
 		int transparency = transparent ? Transparency.BITMASK : Transparency.OPAQUE;

@@ -94,10 +94,10 @@ public class OSXVolatileImage extends SunVolatileImage implements DisplayChanged
    */
     static {
       String noddraw =
-        (String) java.security.AccessController.doPrivileged(
+        java.security.AccessController.doPrivileged(
                                                              new sun.security.action.GetPropertyAction("sun.java2d.noddraw"));
       String ddoffscreenProp =
-        (String) java.security.AccessController.doPrivileged(
+        java.security.AccessController.doPrivileged(
                                                              new sun.security.action.GetPropertyAction("sun.java2d.ddoffscreen"));
       boolean ddoffscreenDisable = ddoffscreenProp!=null && (ddoffscreenProp.equals("false") || ddoffscreenProp.equals("f"));
     
@@ -233,7 +233,7 @@ public class OSXVolatileImage extends SunVolatileImage implements DisplayChanged
   public void flush(){
     surfaceLoss = true;
     // Only the hardware surface is released here. The software surface is kept.
-    OSXOffScreenSurfaceData oldSD = (OSXOffScreenSurfaceData)surfaceDataHw;
+    SurfaceData oldSD = surfaceDataHw;
     surfaceDataHw = null;
     if (oldSD != null) {
       oldSD.flush();
