@@ -61,7 +61,7 @@ public class CButton extends ComponentModel implements ButtonPeer {
         _setLabel(fModelPtr, label);
     }
 
-    private native void _setLabel(int fModelPtr,  String label);
+    private native void _setLabel(int modelPtr,  String label);
 
     /**
      * A button does not take mouse wheel scrolling itself.
@@ -81,13 +81,13 @@ public class CButton extends ComponentModel implements ButtonPeer {
         return _getMinimumSize(fModelPtr);
     }
     
-    private native Dimension _getMinimumSize(int fModelPtr);
+    private native Dimension _getMinimumSize(int modelPtr);
     
     public Dimension getPreferredSize() {
         return _getPreferredSize(fModelPtr);
     }
     
-    private native Dimension _getPreferredSize(int fModelPtr);
+    private native Dimension _getPreferredSize(int modelPtr);
     
     /**
      * The event goes through the toolkit queue rather than to listeners directly. Button returns

@@ -66,7 +66,7 @@ public class CCheckbox extends CButton implements CheckboxPeer {
         _setState(fModelPtr, state);
     }
 
-    private native void _setState(int fModelPtr,  boolean state);
+    private native void _setState(int modelPtr,  boolean state);
 
     /**
      * g is passed to native unchanged, including null.
@@ -75,13 +75,13 @@ public class CCheckbox extends CButton implements CheckboxPeer {
         _setCheckboxGroup(fModelPtr, g);
     }
 
-    private native void _setCheckboxGroup(int fModelPtr,  CheckboxGroup group);
+    private native void _setCheckboxGroup(int modelPtr,  CheckboxGroup group);
 
     public void setLabel(String label) {
         _setLabel(fModelPtr, label);
     }
 
-    private native void _setLabel(int fModelPtr,  String label);
+    private native void _setLabel(int modelPtr,  String label);
 
     /**
      * A checkbox does not take mouse wheel scrolling itself.

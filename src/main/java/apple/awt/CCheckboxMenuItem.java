@@ -18,9 +18,9 @@ public class CCheckboxMenuItem extends CMenuItem implements CheckboxMenuItemPeer
         nativeSetState(fModelPtr, state);
     }
 
-    native void nativeSetState(int fModelPtr,  boolean state);
+    native void nativeSetState(int modelPtr,  boolean state);
 
-    native void nativeSetIsCheckbox(int fModelPtr);
+    native void nativeSetIsCheckbox(int modelPtr);
     
     /**
      * The target's state is updated before the event is posted, so listeners see the new value.

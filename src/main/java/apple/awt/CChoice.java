@@ -64,7 +64,7 @@ public class CChoice extends ComponentModel implements ChoicePeer {
         return _getMinimumSize(fModelPtr);
     }
 
-    private native Dimension _getMinimumSize(int fModelPtr);
+    private native Dimension _getMinimumSize(int modelPtr);
 
     /**
      * Unlike buttons and checkboxes, this control handles mouse wheel scrolling itself.
@@ -84,25 +84,25 @@ public class CChoice extends ComponentModel implements ChoicePeer {
         _add(fModelPtr, item, index);
     }
 
-    private native void _add(int fModelPtr,  String item, int index);
+    private native void _add(int modelPtr,  String item, int index);
 
     public void remove(int index) {
         _remove(fModelPtr,  index);  
     }
     
-    private native void _remove(int fModelPtr,  int index);
+    private native void _remove(int modelPtr,  int index);
 
     public void removeAll() {
         _removeAll( fModelPtr);  
     }
     
-    private native void _removeAll(int fModelPtr);
+    private native void _removeAll(int modelPtr);
 
     public void select(int index) {
         _select(fModelPtr, index);
     }
     
-    private native void _select(int fModelPtr,  int index);
+    private native void _select(int modelPtr,  int index);
 
     /**
      * This behaves the same as add.

@@ -192,7 +192,7 @@ public class CGraphicsConfig extends GraphicsConfiguration
     // lazily creates and caches one capabilities object per acceleration flag
     public ImageCapabilities getImageCapabilities(boolean accelerated)
     {
-        if (accelerated == false)
+        if (!accelerated)
         {
             if (imageCaps == null)
             {

@@ -118,7 +118,7 @@ public class CGraphicsDevice extends GraphicsDevice implements DisplayChangedLis
 
             // With fakefullscreen set, the window is still recorded as full-screen, but native
             // full-screen is not entered and isFullScreen stays false.
-            if (RuntimeOptions.fakefullscreen == false)
+            if (!RuntimeOptions.fakefullscreen)
             {
                 enterFullScreen();
 
@@ -131,7 +131,7 @@ public class CGraphicsDevice extends GraphicsDevice implements DisplayChangedLis
         {
             super.setFullScreenWindow(w);
 
-            if (RuntimeOptions.fakefullscreen == false)
+            if (!RuntimeOptions.fakefullscreen)
             {
                 exitFullScreen();
 

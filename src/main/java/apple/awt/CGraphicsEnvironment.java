@@ -72,9 +72,7 @@ public class CGraphicsEnvironment extends SunGraphicsEnvironment implements Disp
     public synchronized GraphicsDevice[] resetDisplays()
     {
         // Returns the current device array, which displayChanged uses to reach each device.
-        GraphicsDevice[] ret = screens;
-
-        return ret;
+        return screens;
     }
 
     public void addDisplayChangedListener(DisplayChangedListener client)

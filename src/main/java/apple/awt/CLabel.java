@@ -56,8 +56,8 @@ public class CLabel extends CTextField implements LabelPeer
     private native int createNativeLabel(int parentModel, int x, int y, int width, int height,
                                          boolean enabled, boolean visible, Font font,
                                          Color bg, boolean isBackgroundSet,
-                                         Color fg, boolean isForgroundSet,
-                                         Cursor cursor, String s, int i);
+                                         Color fg, boolean isForegroundSet,
+                                         Cursor cursor, String text, int alignment);
 
     // LabelPeer APIs
     public void setAlignment(int alignment)

@@ -73,7 +73,7 @@ public class CList extends ComponentModel implements ListPeer
     protected native int createNativeList(int parentModel, int x, int y, int width, int height,
                                           boolean enabled, boolean visible, Font font,
                                           Color bg, boolean isBackgroundSet,
-                                          Color fg, boolean isForgroundSet,
+                                          Color fg, boolean isForegroundSet,
                                           Cursor cursor
     );
 
@@ -170,19 +170,19 @@ public class CList extends ComponentModel implements ListPeer
 	      _removeAll(fModelPtr);
 	}
 
-	public void setMultipleSelections(boolean v)
+	public void setMultipleSelections(boolean multiple)
 	{
-	      _setMultipleMode(fModelPtr, v);
+	      _setMultipleMode(fModelPtr, multiple);
 	}
 
-	public java.awt.Dimension preferredSize(int v)
+	public java.awt.Dimension preferredSize(int rows)
 	{
-	      return _getPreferredSize(fModelPtr, v);
+	      return _getPreferredSize(fModelPtr, rows);
 	}
 
-	public java.awt.Dimension minimumSize(int v)
+	public java.awt.Dimension minimumSize(int rows)
 	{
-	      return _getMinimumSize(fModelPtr, v);
+	      return _getMinimumSize(fModelPtr, rows);
 	}
 
     /**
@@ -194,7 +194,7 @@ public class CList extends ComponentModel implements ListPeer
         {
             ((List) fTarget).select(index);
             // The action command is the item text at index.
-            CToolkit.postEvent(new ActionEvent((List) fTarget, ActionEvent.ACTION_PERFORMED, ((List) fTarget).getItem(index)));
+            CToolkit.postEvent(new ActionEvent(fTarget, ActionEvent.ACTION_PERFORMED, ((List) fTarget).getItem(index)));
         }
         catch (Throwable t)
         {

@@ -14,8 +14,8 @@ import java.awt.peer.ScrollbarPeer;
  */
 public class CScrollbar extends ComponentModel implements ScrollbarPeer {
 
-    public CScrollbar(final java.awt.Component fTarget) {
-        super(fTarget);
+    public CScrollbar(final java.awt.Component target) {
+        super(target);
     }
 
     /*

@@ -16,8 +16,8 @@ import java.awt.peer.TextAreaPeer;
  */
 public class CTextArea extends CTextComponent implements TextAreaPeer {
 
-    public CTextArea(final Component fTarget) {
-        super(fTarget);
+    public CTextArea(final Component target) {
+        super(target);
     }
 
     public int initPeer(final int parentModel) {

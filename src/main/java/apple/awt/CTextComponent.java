@@ -12,8 +12,8 @@ import java.awt.peer.TextComponentPeer;
  */
 public abstract class CTextComponent extends ComponentModel implements TextComponentPeer {
 
-    public CTextComponent(final Component fTarget) {
-        super(fTarget);
+    public CTextComponent(final Component target) {
+        super(target);
     }
 
     public abstract void setEditable(boolean editable);

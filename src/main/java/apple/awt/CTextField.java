@@ -18,8 +18,8 @@ import java.awt.peer.TextFieldPeer;
  */
 public class CTextField extends CTextComponent implements TextFieldPeer {
 
-    public CTextField(final Component fTarget) {
-        super(fTarget);
+    public CTextField(final Component target) {
+        super(target);
     }
 
     public int initPeer(final int parentModel) {
@@ -87,10 +87,10 @@ return fModelPtr;
     }
     private native String _getText(int model);
     
-    public void setText(String label) {
-        _setText(fModelPtr, label);
+    public void setText(String text) {
+        _setText(fModelPtr, text);
     }
-    private native void _setText(int model, String label);
+    private native void _setText(int model, String text);
 
     public int getSelectionStart() {
         return _getSelectionStart(fModelPtr);

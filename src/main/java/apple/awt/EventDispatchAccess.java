@@ -27,24 +27,24 @@ abstract public class EventDispatchAccess {
         Class eventDispatchThreadClass = null;
         try {
             eventDispatchThreadClass = Class.forName("java.awt.EventDispatchThread");
-            Class[] extDispatchParamTypes = new Class[1];
-            extDispatchParamTypes[0] = lookupClass("java.awt.Conditional");
+            Class[] pumpEventsParamTypes = new Class[1];
+            pumpEventsParamTypes[0] = lookupClass("java.awt.Conditional");
             // Looks up pumpEvents(Conditional) by name; a Conditional that asks this object's evaluate()
             // is passed as its only argument, and events are pumped until evaluate() answers true.
-            Method extPumpEventsMethod = eventDispatchThreadClass.getDeclaredMethod("pumpEvents", extDispatchParamTypes);
-            extPumpEventsMethod.setAccessible(true);
-            Object[] extDispatchParams = new Object[1];
-            extDispatchParams[0] = Proxy.newProxyInstance(null, extDispatchParamTypes, new InvocationHandler() {
+            Method pumpEventsMethod = eventDispatchThreadClass.getDeclaredMethod("pumpEvents", pumpEventsParamTypes);
+            pumpEventsMethod.setAccessible(true);
+            Object[] pumpEventsParams = new Object[1];
+            pumpEventsParams[0] = Proxy.newProxyInstance(null, pumpEventsParamTypes, new InvocationHandler() {
                 public Object invoke(Object proxy, Method method, Object[] args) {
                     return Boolean.valueOf(!evaluate());
                 }
             });
-            extPumpEventsMethod.invoke(dispatchThread, extDispatchParams);
+            pumpEventsMethod.invoke(dispatchThread, pumpEventsParams);
 
         } catch (Exception e1) {
             try {
                 Class[] processExcDispatchParamTypes = new Class[1];
-                processExcDispatchParamTypes[0] = throwableClass != null ? throwableClass : (throwableClass = lookupClass("java.lang.Throwable"));
+                processExcDispatchParamTypes[0] = Throwable.class;
                 Method processExceptionMethod = eventDispatchThreadClass.getDeclaredMethod("processException",
                         processExcDispatchParamTypes);
                 processExceptionMethod.setAccessible(true);
@@ -62,11 +62,6 @@ abstract public class EventDispatchAccess {
 
 
 
-    /**
-     * Cached on first use by the lazy lookups above.
-     */
-    static Class objectClass = null, throwableClass = null;
-    
     /**
      * Turns the checked ClassNotFoundException into NoClassDefFoundError, so callers need no
      * throws clause.

@@ -56,7 +56,6 @@ public class MQ {
 
 	// rewind things to the position of the mark
 	buf.reset();
-	kMessageBuffer.position();
 	kMessageBuffer.put(MQ_NO_MESSAGE_AVAILABLE);
 	kMessageBuffer.putInt(getBufferAddresss(buf));
     }

@@ -1,7 +1,7 @@
 package apple.awt;
 
 public class NSWindowAPI extends NSApplicationJniAPI {
-    public native static int depthLimit(int t);
+    public native static int depthLimit(int window);
     /**
      * Writes into the caller's bounds array.
      */

@@ -7,6 +7,8 @@ import java.security.PrivilegedAction;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import sun.awt.SunHints;
+
 /**
  *
  * JVM Runtime options. System properties that are read into memory for
@@ -96,7 +98,7 @@ public class RuntimeOptions {
 	 * Accepted values: on, off 
 	 * Default value: off 
 	 */
-	static final int antialiasingDefault = 1;
+	static final int antialiasingDefault = SunHints.INTVAL_ANTIALIAS_OFF;
 	/**
 	 * 2 means on and 1 means off, so the default of 1 is off. textantialiasing and
 	 * fractionalmetrics use the same codes.
@@ -108,7 +110,7 @@ public class RuntimeOptions {
 	 * Accepted values: on, off 
 	 * Default value: off 
 	 */
-	static final int textantialiasingDefault = 1;
+	static final int textantialiasingDefault = SunHints.INTVAL_TEXT_ANTIALIAS_OFF;
 	public static int textantialiasing = textantialiasingDefault;
 
 	/** This system property requests whether Java will favor quality or speed in
@@ -116,7 +118,7 @@ public class RuntimeOptions {
 	 * Accepted values: quality, speed 
 	 * Default value: none 
 	 */
-	static final int renderingDefault = 0;
+	static final int renderingDefault = SunHints.INTVAL_RENDER_DEFAULT;
 	/**
 	 * 0 means no preference. Only "quality" (2) and "speed" (1) change it.
 	 */
@@ -127,7 +129,7 @@ public class RuntimeOptions {
 	 * Accepted values: on, off 
 	 * Default value: off 
 	 */
-	static final int fractionalmetricsDefault = 1;
+	static final int fractionalmetricsDefault = SunHints.INTVAL_FRACTIONALMETRICS_OFF;
 	public static int fractionalmetrics = fractionalmetricsDefault;
 
 	/** This system property requests whether Java will use the given image
@@ -269,10 +271,10 @@ public class RuntimeOptions {
 				property = System.getProperty("apple.awt.antialiasing");
 				if ("on".equals(property)) {
 					validAntialiasingProperty = true;
-					antialiasing = 2;
+					antialiasing = SunHints.INTVAL_ANTIALIAS_ON;
 				} else if ("off".equals(property)) {
 					validAntialiasingProperty = true;
-					antialiasing = 1;
+					antialiasing = SunHints.INTVAL_ANTIALIAS_OFF;
 				} else {
 					// The legacy property is read only when the new one is absent or unrecognized.
 					// It still takes effect but prints a warning on stderr.
@@ -280,11 +282,11 @@ public class RuntimeOptions {
 					if ("true".equals(property)) {
 						System.err.println("com.apple.macosx.AntiAliasedGraphicsOn has been deprecated. Please switch to apple.awt.antialiasing.");
 						validAntialiasingProperty = true;
-						antialiasing = 2;
+						antialiasing = SunHints.INTVAL_ANTIALIAS_ON;
 					} else if ("false".equals(property)) {
 						System.err.println("com.apple.macosx.AntiAliasedGraphicsOn has been deprecated. Please switch to apple.awt.antialiasing.");
 						validAntialiasingProperty = true;
-						antialiasing = 1;
+						antialiasing = SunHints.INTVAL_ANTIALIAS_OFF;
 					} else {
 						antialiasing = antialiasingDefault;
 					}
@@ -293,38 +295,38 @@ public class RuntimeOptions {
 				// ///////////////////////////////////////////////////////////////////////////////
 				property = System.getProperty("apple.awt.textantialiasing");
 				if ("on".equals(property))
-					textantialiasing = 2;
+					textantialiasing = SunHints.INTVAL_TEXT_ANTIALIAS_ON;
 				else if ("off".equals(property))
-					textantialiasing = 1;
+					textantialiasing = SunHints.INTVAL_TEXT_ANTIALIAS_OFF;
 				else {
 					property = System.getProperty("com.apple.macosx.AntiAliasedTextOn");
 					if ("true".equals(property)) {
 						System.err.println("com.apple.macosx.AntiAliasedTextOn has been deprecated. Please switch to apple.awt.textantialiasing.");
-						textantialiasing = 2;
+						textantialiasing = SunHints.INTVAL_TEXT_ANTIALIAS_ON;
 					} else if ("false".equals(property)) {
 						System.err.println("com.apple.macosx.AntiAliasedTextOn has been deprecated. Please switch to apple.awt.textantialiasing.");
-						textantialiasing = 1;
+						textantialiasing = SunHints.INTVAL_TEXT_ANTIALIAS_OFF;
 					} else {
 						// When neither text property is set, text follows an explicit graphics
 						// setting. For example antialiasing=on gives 2. Without any explicit
 						// setting the default of 1 (off) is used.
-						textantialiasing = validAntialiasingProperty ? (antialiasing == 2 ? 2 : 1) : textantialiasingDefault;
+						textantialiasing = validAntialiasingProperty ? (antialiasing == SunHints.INTVAL_ANTIALIAS_ON ? SunHints.INTVAL_TEXT_ANTIALIAS_ON : SunHints.INTVAL_TEXT_ANTIALIAS_OFF) : textantialiasingDefault;
 					}
 				}
 				// ///////// Rendering (2 = quality, 1 = speed)
 				// ///////////////////////////////////////////////////////////////////////////////////
 				property = System.getProperty("apple.awt.rendering");
-				rendering = ("quality".equals(property) ? 2 : ("speed".equals(property) ? 1 : renderingDefault));
+				rendering = ("quality".equals(property) ? SunHints.INTVAL_RENDER_QUALITY : ("speed".equals(property) ? SunHints.INTVAL_RENDER_SPEED : renderingDefault));
 
 				// ///////// fractionalMetrics (2 = on, 1 = off)
 				// ///////////////////////////////////////////////////////////////////////////
 				property = System.getProperty("apple.awt.fractionalmetrics");
-				fractionalmetrics = ("on".equals(property) ? 2 : ("off".equals(property) ? 1 : fractionalmetricsDefault));
+				fractionalmetrics = ("on".equals(property) ? SunHints.INTVAL_FRACTIONALMETRICS_ON : ("off".equals(property) ? SunHints.INTVAL_FRACTIONALMETRICS_OFF : fractionalmetricsDefault));
 
 				// ///////// Interpolation (0 = nearest neighbor, 1 = bilinear, 2 = bicubic)
 				// ///////////////////////////////////////////////////////////////////////////////
 				property = System.getProperty("apple.awt.interpolation");
-				interpolation = ("nearestneighbor".equals(property) ? 0 : ("bilinear".equals(property) ? 1 : ("bicubic".equals(property) ? 2 : interpolationDefault)));
+				interpolation = ("nearestneighbor".equals(property) ? SunHints.INTVAL_INTERPOLATION_NEAREST_NEIGHBOR : ("bilinear".equals(property) ? SunHints.INTVAL_INTERPOLATION_BILINEAR : ("bicubic".equals(property) ? SunHints.INTVAL_INTERPOLATION_BICUBIC : interpolationDefault)));
 				
 				// ///////// useBrushMetalLook
 				// ///////////////////////////////////////////////////////////////////////////////

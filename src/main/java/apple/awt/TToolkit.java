@@ -97,17 +97,17 @@ public abstract class TToolkit extends SunToolkit
 		{
 			if ( sUnimplementeds == null ) sUnimplementeds = new Hashtable();
 
-			Vector theClassList = (Vector) sUnimplementeds.get( clz );
+			Vector messages = (Vector) sUnimplementeds.get( clz );
 			
-			if ( theClassList == null )
+			if ( messages == null )
 			{
-				theClassList = new Vector();
-				sUnimplementeds.put( clz, theClassList );
+				messages = new Vector();
+				sUnimplementeds.put( clz, messages );
 			}
 			
 			// A repeated message for the same class returns here, so it is never reported twice.
-			if ( theClassList.contains( msg ) ) return;
-			else theClassList.addElement( msg );
+			if ( messages.contains( msg ) ) return;
+			else messages.addElement( msg );
 			
 			// This call sits inside assert, so it runs only when assertions are enabled. The
 			// message is recorded either way.
@@ -508,18 +508,5 @@ public abstract class TToolkit extends SunToolkit
 	public Map mapInputMethodHighlight( InputMethodHighlight highlight )
 	{
 		return null;
-	}
-	
-	static Class tToolkitClass;
-	/**
-	 * Looks up a class by name, turning the checked ClassNotFoundException into an unchecked
-	 * NoClassDefFoundError so callers need no try block.
-	 */
-	static Class class$(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -65,7 +65,7 @@ public class Application
 	{ 
 		sPrefEnabled = enable;
 		_setEnabledPreferencesMenu( sApplicationDelegate, sPrefEnabled ); 
-	};
+	}
 	
 	public boolean getEnabledPreferencesMenu( )				{ return sPrefEnabled; }
 	

@@ -2,7 +2,6 @@ package com.apple.eawt;
 
 import apple.awt.CImage;
 
-import java.awt.Image;
 import java.beans.SimpleBeanInfo;
 
 public class ApplicationBeanInfo extends SimpleBeanInfo
@@ -12,7 +11,6 @@ public class ApplicationBeanInfo extends SimpleBeanInfo
 	public java.awt.Image getIcon( int iconKind )
 	{
 		// Builds a new CImage from the fixed path on every call, whatever iconKind is.
-		Image img = new CImage( fIconName );
-		return img;
+		return new CImage( fIconName );
 	}
 }

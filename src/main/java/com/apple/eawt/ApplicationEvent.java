@@ -18,11 +18,11 @@ public class ApplicationEvent extends EventObject
     	super( source );
     }
 
-    ApplicationEvent( Object source, String string )
+    ApplicationEvent( Object source, String filename )
     {
     	super( source );
     	
-    	fFilename = string;
+    	fFilename = filename;
     }
 
     public boolean isHandled()									 { return fHandled; }

@@ -146,7 +146,7 @@ public class TIFFImageReader extends ImageReader {
                     // be buffered.
                     if (streamLength > Integer.MAX_VALUE) {
                         throw new IIOException(
-                                new StringBuffer().append("cannot handle ").append(streamLength).append(" bit long tiff").toString());
+                                "cannot handle " + streamLength + " bit long tiff");
                     } else {
                         bits = new byte[(int) streamLength];
                         stream.readFully(bits);
@@ -196,22 +196,22 @@ public class TIFFImageReader extends ImageReader {
 
             if (pixels == null) {
                 if (isPlanar) {
-                    throw new IIOException(new StringBuffer().append("cannot handle planar tiffs yet (bitsPerSample=").append(bitsPerSample).append(", hasAlpha=").append(hasAlpha).append(", isOpaque=").append(isOpaque).append(", pixelsWide=").append(pixelsWide).append(", pixelsHigh=").append(pixelsHigh).append(", bitsPerPixel=").append(bitsPerPixel).append(", bytesPerPlane=").append(bytesPerPlane).append(", bytesPerRow=").append(bytesPerRow).append(", isPlanar=").append(isPlanar).append(", numberOfPlanes=").append(numberOfPlanes).append(", samplesPerPixel=").append(samplesPerPixel).append(")").toString());
+                    throw new IIOException("cannot handle planar tiffs yet (bitsPerSample=" + bitsPerSample + ", hasAlpha=" + hasAlpha + ", isOpaque=" + isOpaque + ", pixelsWide=" + pixelsWide + ", pixelsHigh=" + pixelsHigh + ", bitsPerPixel=" + bitsPerPixel + ", bytesPerPlane=" + bytesPerPlane + ", bytesPerRow=" + bytesPerRow + ", isPlanar=" + isPlanar + ", numberOfPlanes=" + numberOfPlanes + ", samplesPerPixel=" + samplesPerPixel + ")");
                 } else {
-                    throw new IIOException(new StringBuffer().append("error while decoding tiff (bitsPerSample=").append(bitsPerSample).append(", hasAlpha=").append(hasAlpha).append(", isOpaque=").append(isOpaque).append(", pixelsWide=").append(pixelsWide).append(", pixelsHigh=").append(pixelsHigh).append(", bitsPerPixel=").append(bitsPerPixel).append(", bytesPerPlane=").append(bytesPerPlane).append(", bytesPerRow=").append(bytesPerRow).append(", isPlanar=").append(isPlanar).append(", numberOfPlanes=").append(numberOfPlanes).append(", samplesPerPixel=").append(samplesPerPixel).append(")").toString());
+                    throw new IIOException("error while decoding tiff (bitsPerSample=" + bitsPerSample + ", hasAlpha=" + hasAlpha + ", isOpaque=" + isOpaque + ", pixelsWide=" + pixelsWide + ", pixelsHigh=" + pixelsHigh + ", bitsPerPixel=" + bitsPerPixel + ", bytesPerPlane=" + bytesPerPlane + ", bytesPerRow=" + bytesPerRow + ", isPlanar=" + isPlanar + ", numberOfPlanes=" + numberOfPlanes + ", samplesPerPixel=" + samplesPerPixel + ")");
                 }
             } else {
                 // Only 24- and 32-bit pixels of 8-bit samples are copied: 32 bits as 4 bytes per
                 // pixel, 24 as 3.
                 if (bitsPerSample != 8 || (bitsPerPixel != 24 && bitsPerPixel != 32)) {
-                    throw new IIOException(new StringBuffer().append("cannot handle such tiffs yet (bitsPerSample=").append(bitsPerSample).append(", hasAlpha=").append(hasAlpha).append(", isOpaque=").append(isOpaque).append(", pixelsWide=").append(pixelsWide).append(", pixelsHigh=").append(pixelsHigh).append(", bitsPerPixel=").append(bitsPerPixel).append(", bytesPerPlane=").append(bytesPerPlane).append(", bytesPerRow=").append(bytesPerRow).append(", isPlanar=").append(isPlanar).append(", numberOfPlanes=").append(numberOfPlanes).append(", samplesPerPixel=").append(samplesPerPixel).append(")").toString());
+                    throw new IIOException("cannot handle such tiffs yet (bitsPerSample=" + bitsPerSample + ", hasAlpha=" + hasAlpha + ", isOpaque=" + isOpaque + ", pixelsWide=" + pixelsWide + ", pixelsHigh=" + pixelsHigh + ", bitsPerPixel=" + bitsPerPixel + ", bytesPerPlane=" + bytesPerPlane + ", bytesPerRow=" + bytesPerRow + ", isPlanar=" + isPlanar + ", numberOfPlanes=" + numberOfPlanes + ", samplesPerPixel=" + samplesPerPixel + ")");
                 }
                 int bytesPerPixel = (bitsPerPixel == 32) ? 4 : 3;
                 // The product is taken in long to avoid int overflow: 50000 x 50000 x 4 =
                 // 10,000,000,000. Passing this check keeps both copy loops inside pixels.
                 if (pixelsWide <= 0 || pixelsHigh <= 0
                         || (long) pixelsWide * (long) pixelsHigh * bytesPerPixel > pixels.length) {
-                    throw new IIOException(new StringBuffer().append("tiff image dimensions do not match pixel data (pixelsWide=").append(pixelsWide).append(", pixelsHigh=").append(pixelsHigh).append(", bitsPerPixel=").append(bitsPerPixel).append(", pixelDataLength=").append(pixels.length).append(")").toString());
+                    throw new IIOException("tiff image dimensions do not match pixel data (pixelsWide=" + pixelsWide + ", pixelsHigh=" + pixelsHigh + ", bitsPerPixel=" + bitsPerPixel + ", pixelDataLength=" + pixels.length + ")");
                 }
                 // The only type offered is TYPE_INT_ARGB_PRE, so the buffer holds one int per
                 // pixel, width x height elements.
