@@ -21,7 +21,7 @@ import com.apple.eawt.ApplicationListener;
 import stubs.windowserver.ApplicationNative;
 import stubs.windowserver.User;
 
-/** Job 16: application events from the stand-in reach the ApplicationListeners on the event thread. */
+/** Application events from the stand-in reach the ApplicationListeners on the event thread. */
 class ApplicationEventsTest {
 
     /** Records "name:kind[:file]" for each event heard on the event thread; marks handled the kinds in handles. */

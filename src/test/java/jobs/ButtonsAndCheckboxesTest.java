@@ -23,7 +23,7 @@ import stubs.windowserver.User;
 import stubs.windowserver.View;
 import stubs.windowserver.WindowServer;
 
-/** Job 5: labels and state of buttons and check boxes reach the native control; a click posts ActionEvent or ItemEvent. */
+/** Labels and state of buttons and check boxes reach the native control; a click posts ActionEvent or ItemEvent. */
 class ButtonsAndCheckboxesTest extends ControlsOnAFrame {
 
     static void settle() throws Exception {

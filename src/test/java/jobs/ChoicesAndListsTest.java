@@ -19,7 +19,7 @@ import stubs.windowserver.User;
 import stubs.windowserver.View;
 import stubs.windowserver.WindowServer;
 
-/** Job 6: items and selection of choices and lists reach the native control; a user pick posts ItemEvent, a list double-click ActionEvent. */
+/** Items and selection of choices and lists reach the native control; a user pick posts ItemEvent, a list double-click ActionEvent. */
 class ChoicesAndListsTest extends ControlsOnAFrame {
 
     @Test

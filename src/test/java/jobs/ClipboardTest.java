@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import stubs.windowserver.Pasteboard;
 import stubs.windowserver.User;
 
-/** Job 14: the system clipboard writes the stand-in pasteboard through CClipboard and CDataTransferer and reads it back. */
+/** The system clipboard writes the stand-in pasteboard through CClipboard and CDataTransferer and reads it back. */
 class ClipboardTest {
 
     @Test

@@ -17,7 +17,7 @@ import com.apple.eawt.CocoaComponent;
 import stubs.windowserver.View;
 import stubs.windowserver.WindowServer;
 
-/** Job 9: a CocoaComponent's native view is hosted in its canvas's view and takes its messages. */
+/** A CocoaComponent's native view is hosted in its canvas's view and takes its messages. */
 class CocoaComponentTest {
 
     /** A component whose native code makes a "slider" view. */

@@ -23,7 +23,7 @@ import stubs.windowserver.User;
 import stubs.windowserver.View;
 import stubs.windowserver.WindowServer;
 
-/** Job 15: a DropTarget on a canvas registers its view with the stand-in and receives a drop of text. */
+/** A DropTarget on a canvas registers its view with the stand-in and receives a drop of text. */
 class DropTargetTest {
 
     @Test

@@ -34,7 +34,7 @@ import apple.awt.OSXImage;
 import stubs.windowserver.SimpleSystemAPINative;
 import stubs.windowserver.WindowServer;
 
-/** Job 11: toolkit images (OSXImage), CImage and frame icons, CColorPaint. */
+/** Toolkit images (OSXImage), CImage and frame icons, CColorPaint. */
 class ImagesAndColoursTest {
 
     static final int RED = 0xFFFF0000, BLUE = 0xFF0000FF;

@@ -40,7 +40,7 @@ import stubs.windowserver.User;
 import stubs.windowserver.View;
 import stubs.windowserver.WindowServer;
 
-/** Job 13: what a person does at the stand-in's screen reaches the components' listeners as AWT events. */
+/** What a person does at the stand-in's screen reaches the components' listeners as AWT events. */
 class InputFocusCursorTest {
 
     final Frame frame = new Frame("Input");

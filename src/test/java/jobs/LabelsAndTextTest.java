@@ -21,7 +21,7 @@ import apple.awt.CTextArea;
 import stubs.windowserver.User;
 import stubs.windowserver.View;
 
-/** Job 7: text, selection, caret, edits and sizes of labels, text fields and text areas; typing posts TextEvent, Enter in a field ActionEvent. */
+/** Text, selection, caret, edits and sizes of labels, text fields and text areas; typing posts TextEvent, Enter in a field ActionEvent. */
 class LabelsAndTextTest extends ControlsOnAFrame {
 
     @Test

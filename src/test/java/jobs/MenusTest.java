@@ -25,7 +25,7 @@ import stubs.windowserver.User;
 import stubs.windowserver.View;
 import stubs.windowserver.WindowServer;
 
-/** Job 4: a frame's menu bar, its menus and items reach the stand-in window; choosing an item posts its event. */
+/** A frame's menu bar, its menus and items reach the stand-in window; choosing an item posts its event. */
 class MenusTest {
 
     @Test

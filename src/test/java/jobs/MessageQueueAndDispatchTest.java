@@ -21,7 +21,7 @@ import apple.awt.MQ;
 import stubs.windowserver.View;
 import stubs.windowserver.WindowServer;
 
-/** Job 17: messages queued through MQ reach the native side, which reads them on its own, in order; EventDispatchAccess pumps events. */
+/** Messages queued through MQ reach the native side, which reads them on its own, in order; EventDispatchAccess pumps events. */
 class MessageQueueAndDispatchTest {
 
     @Test
@@ -61,7 +61,7 @@ class MessageQueueAndDispatchTest {
         do {
             heard = moves.poll(10, TimeUnit.SECONDS);
         } while (heard != null && heard != x);
-        assertEquals((Integer) x, heard, "read with no call from the program");
+        assertEquals(x, heard, "read with no call from the program");
         WindowServer.onNativeThread(() -> { });
         EventQueue.invokeAndWait(() -> { });
     }

@@ -28,7 +28,7 @@ import stubs.windowserver.View;
 import stubs.windowserver.WindowServer;
 import sun.java2d.SunGraphics2D;
 
-/** Job 17: the application, window controller, autorelease pool, offscreen image, font and Core Graphics bindings. */
+/** The application, window controller, autorelease pool, offscreen image, font and Core Graphics bindings. */
 class NativeServicesTest {
 
     @Test

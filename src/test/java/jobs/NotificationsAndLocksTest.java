@@ -17,7 +17,7 @@ import apple.awt.NSNotificationCenterAPI;
 import apple.awt.NotificationObserver;
 import apple.awt.PthreadMutexAPI;
 
-/** Job 17: the notification centre and its observers, condition locks and mutexes. */
+/** The notification centre and its observers, condition locks and mutexes. */
 class NotificationsAndLocksTest {
 
     /** Blocks until the thread waits. */

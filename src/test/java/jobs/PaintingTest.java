@@ -38,7 +38,7 @@ import stubs.windowserver.User;
 import stubs.windowserver.View;
 import stubs.windowserver.WindowServer;
 
-/** Job 10: heavyweights paint through CSurfaceData and CRenderer into the stand-in window's pixels. */
+/** Heavyweights paint through CSurfaceData and CRenderer into the stand-in window's pixels. */
 class PaintingTest {
 
     static final int RED = 0xFFFF0000, BLUE = 0xFF0000FF, BLACK = 0xFF000000, WHITE = 0xFFFFFFFF;

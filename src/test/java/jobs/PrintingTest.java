@@ -19,7 +19,7 @@ import apple.awt.CGraphicsEnvironment;
 import stubs.windowserver.Printer;
 import stubs.windowserver.User;
 
-/** Job 19: CGraphicsEnvironment's printer job, which PrinterJob.getPrinterJob() gives, prints a Printable's pages on the stand-in printer. */
+/** CGraphicsEnvironment's printer job, which PrinterJob.getPrinterJob() gives, prints a Printable's pages on the stand-in printer. */
 class PrintingTest {
 
     static PrinterJob job() {

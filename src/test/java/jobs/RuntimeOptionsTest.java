@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 
 import apple.awt.RuntimeOptions;
 
-/** Job 1: -Dapple.awt.* values land in RuntimeOptions' fields, and listeners hear each reset. */
+/** -Dapple.awt.* values land in RuntimeOptions' fields, and listeners hear each reset. */
 class RuntimeOptionsTest {
 
     static final String[] PROPERTIES = { "apple.awt.antialiasing", "apple.awt.textantialiasing",

@@ -22,7 +22,7 @@ import stubs.windowserver.User;
 import stubs.windowserver.View;
 import stubs.windowserver.WindowServer;
 
-/** Job 8: scroll bar values and increments, a drag posts AdjustmentEvent; a scroll pane's child, position, scroll bars, insets and increments. */
+/** Scroll bar values and increments, a drag posts AdjustmentEvent; a scroll pane's child, position, scroll bars, insets and increments. */
 class ScrollingTest {
 
     final Frame frame = new Frame();

@@ -24,7 +24,7 @@ import javax.imageio.spi.ImageReaderSpi;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 18: ImageIO reads TIFF files through the project's TIFFImageReader, decoded by the stand-in. */
+/** ImageIO reads TIFF files through the project's TIFFImageReader, decoded by the stand-in. */
 class TiffTest {
 
     @TempDir

@@ -25,7 +25,7 @@ import apple.awt.CToolkit;
 import apple.awt.IntegerNIORaster;
 import stubs.windowserver.WindowServer;
 
-/** Job 2: the JVM loads CToolkit and CGraphicsEnvironment; the stand-in's two screens (set by stubs.screens in the build) show through them. */
+/** The JVM loads CToolkit and CGraphicsEnvironment; the stand-in's two screens (set by stubs.screens in the build) show through them. */
 class ToolkitAndScreensTest {
 
     @Test

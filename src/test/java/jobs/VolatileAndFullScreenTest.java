@@ -34,13 +34,13 @@ import stubs.windowserver.Screen;
 import stubs.windowserver.View;
 import stubs.windowserver.WindowServer;
 
-/** Job 12: volatile images, display changes, full-screen windows, display modes and buffer strategies. */
+/** Volatile images, display changes, full-screen windows, display modes and buffer strategies. */
 class VolatileAndFullScreenTest {
 
     static final int RED = 0xFFFF0000;
     static final GraphicsDevice[] DEVICES = GraphicsEnvironment.getLocalGraphicsEnvironment().getScreenDevices();
 
-    final Frame frame = new Frame("job 12");
+    final Frame frame = new Frame("Full screen");
 
     Frame show(int x) throws Exception {
         frame.setBounds(x, 50, 300, 200);

@@ -34,7 +34,7 @@ import stubs.windowserver.User;
 import stubs.windowserver.View;
 import stubs.windowserver.WindowServer;
 
-/** Job 3: frames, dialogs, plain windows and the applet frame embedded in a host view, as the stand-in window holds them. */
+/** Frames, dialogs, plain windows and the applet frame embedded in a host view, as the stand-in window holds them. */
 class WindowsTest {
 
     @Test

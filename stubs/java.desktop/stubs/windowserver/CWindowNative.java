@@ -108,7 +108,7 @@ public class CWindowNative {
     public static void _setResizable(CWindow self, int window, boolean resizable) {
         View w = WindowServer.view(window);
         int type = (Integer) w.get("type");
-        w.set("type", resizable ? type | 8 : type & ~8);
+        w.set("type", resizable ? type | self.kNSResizableWindowMask : type & ~self.kNSResizableWindowMask);
     }
 
     /** A window miniaturized or restored: the native side reports it iconified or deiconified, then its state change. */
@@ -126,7 +126,7 @@ public class CWindowNative {
 
     public static int _getState(CWindow self, int window) {
         Object state = WindowServer.view(window).get("state");
-        return state != null ? (Integer) state : 0;
+        return state != null ? (Integer) state : Frame.NORMAL;
     }
 
     public static void _resetMaxBounds(CWindow self, int window) {
@@ -141,7 +141,7 @@ public class CWindowNative {
     public static Insets _getInsets(CWindow self, int window) {
         View w = WindowServer.view(window);
         if (w == null) return new Insets(0, 0, 0, 0);
-        boolean titled = (((Integer) w.get("type")) & 1) != 0 && !Boolean.TRUE.equals(w.get("borderless"));
+        boolean titled = (((Integer) w.get("type")) & self.kNSTitledWindowMask) != 0 && !Boolean.TRUE.equals(w.get("borderless"));
         return new Insets(titled ? 22 : 0, 0, 0, 0);
     }
 
